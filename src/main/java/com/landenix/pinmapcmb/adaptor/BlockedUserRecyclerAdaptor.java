@@ -1,0 +1,175 @@
+package com.landenix.pinmapcmb.adaptor;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.landenix.pinmapcmb.PinMapApplication;
+import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.controller.ConnectionController;
+import com.landenix.pinmapcmb.model.User;
+import com.landenix.pinmapcmb.model.network.ConnectionResultRequest;
+import com.landenix.pinmapcmb.model.network.StandardResponse;
+import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.ToastBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.rilixtech.materialfancybutton.MaterialFancyButton;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * BlockedUserRecyclerAdaptor Class which handles the blocked users recyclerview
+ */
+public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUserRecyclerAdaptor.BlockedUserRecyclerViewHolder>
+        implements View.OnClickListener {
+
+    private ArrayList<User> connectionList = null;
+    private Context context = null;
+    private User owner;
+    /**
+     * Holds only the most recent unblock position. Each callback removes whatever index was stored
+     * last, not the one that was current when its request was sent.
+     */
+    private int removed_user;
+
+    public BlockedUserRecyclerAdaptor(ArrayList<User> connectionList, Context context, User owner) {
+        this.context = context;
+        this.connectionList = connectionList;
+        this.owner = owner;
+    }
+
+    @Override
+    public BlockedUserRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.blocked_user_row_layout, parent, false);
+        return new BlockedUserRecyclerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BlockedUserRecyclerViewHolder holder, int position) {
+        final User user = connectionList.get(position);
+        holder.name_txt.setText(user.getName());
+        holder.mobile_txt.setText(user.getNumber());
+
+        // Rows without an image URL leave profile_image untouched.
+        if (user.getImgUrl() != null) {
+            Uri uri = Uri.parse(user.getImgUrl());
+            // Passing the old controller lets Fresco reuse the holder's existing controller
+            // instead of building fresh state on each bind.
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.profile_image.getController())
+                    .setUri(uri).build();
+            holder.profile_image.setController(controller);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return connectionList.size();
+    }
+
+    /**
+     * unblockUser method will be used to change block status of the given user
+     *
+     * @param position position of the user in the list
+     */
+    private void unblockUser(int position) {
+        // Stored before the request because the callback receives only the response, not the
+        // position.
+        removed_user = position;
+        User user = connectionList.get(position);
+        // The owner's number goes first and the other user's number second.
+        new ConnectionController().changeBlockStatus(getUnblockRequestCallback(), new ConnectionResultRequest(owner.getNumber(), user.getNumber(), true));
+    }
+
+    /**
+     * getUnblockRequestCallback method will perform retrofit callback and
+     * process the response 'Unblocked' user and changes the UI
+     * of the application.
+     * @return the unblock request callback
+     */
+    private Callback<StandardResponse> getUnblockRequestCallback() {
+        return new Callback<StandardResponse>() {
+
+            @Override
+            public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
+                StandardResponse result = response.body();
+                // The row is removed only when both the HTTP status and the body's success flag
+                // hold. Any other outcome shows the network error toast and leaves the list as it
+                // was.
+                if (response.isSuccessful()) {
+                    if (result.isSuccess()) {
+                        connectionList.remove(removed_user);
+                        // A full refresh is used because every row after removed_user shifts up by
+                        // one.
+                        notifyDataSetChanged();
+                        ToastBuilder.showSuccessActivityToast(context, context.getResources().getString(R.string.unblock_successful));
+                    } else {
+                        ToastBuilder.showErrorActivityToast(context, context.getResources().getString(R.string.error_network));
+                    }
+                } else {
+                    ToastBuilder.showErrorActivityToast(context, context.getResources().getString(R.string.error_network));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<StandardResponse> call, Throwable t) {
+                ToastBuilder.showErrorActivityToast(context, context.getResources().getString(R.string.error_network));
+            }
+        };
+    }
+
+
+    /**
+     * Left empty. Clicks are handled by each view holder.
+     */
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    public class BlockedUserRecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView name_txt, mobile_txt;
+        SimpleDraweeView profile_image;
+        MaterialFancyButton remove_btn;
+
+        public BlockedUserRecyclerViewHolder(View itemView) {
+            super(itemView);
+            name_txt = (TextView) itemView.findViewById(R.id.name_txt);
+            mobile_txt = (TextView) itemView.findViewById(R.id.mobile_txt);
+            profile_image = (SimpleDraweeView) itemView.findViewById(R.id.profile_image);
+            remove_btn = (MaterialFancyButton) itemView.findViewById(R.id.remove_btn);
+            // The holder listens to its own button so that getAdapterPosition is read when the
+            // button is tapped rather than when the row was bound.
+            remove_btn.setOnClickListener(this);
+            setTypefaces();
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.remove_btn:
+                    unblockUser(getAdapterPosition());
+                    break;
+            }
+        }
+
+        private void setTypefaces() {
+            // The custom font is applied only for "en"; other languages keep the typeface from the
+            // layout.
+            if (PinMapApplication.language.equals("en")) {
+                name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+                mobile_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.landenix.pinmapcmb.utilities;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.ocpsoft.prettytime.PrettyTime;
+
+public class TimeFormatter {
+
+    public static String formatTime(String dateTime) {
+
+        // 'T' and 'Z' are matched as literal characters.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'");
+        try {
+            long timeMillies = simpleDateFormat.parse(dateTime).getTime();
+            // Adds 19,800,000 ms (5 h 30 min) before the relative formatting.
+            timeMillies = timeMillies+19800000;
+            Date date = new Date(timeMillies);
+            PrettyTime prettyTime = new PrettyTime();
+            return prettyTime.format(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            // Unparseable input gives "".
+            return "";
+        }
+    }
+}

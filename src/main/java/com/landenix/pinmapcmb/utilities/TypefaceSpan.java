@@ -1,0 +1,30 @@
+package com.landenix.pinmapcmb.utilities;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+public class TypefaceSpan extends MetricAffectingSpan {
+
+    private Typeface mTypeface;
+
+    public TypefaceSpan(Context context, String scheme) {
+        mTypeface = FontCache.get(scheme, context);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint p) {
+        p.setTypeface(mTypeface);
+
+        p.setFlags(p.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint tp) {
+        tp.setTypeface(mTypeface);
+
+        tp.setFlags(tp.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+    }
+}
