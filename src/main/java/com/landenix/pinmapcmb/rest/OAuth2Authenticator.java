@@ -3,6 +3,7 @@ package com.landenix.pinmapcmb.rest;
 import android.support.annotation.Nullable;
 
 import com.landenix.pinmapcmb.PinMapApplication;
+import com.landenix.pinmapcmb.constant.ServerURL;
 import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
 import com.landenix.pinmapcmb.model.Credentials;
 import com.landenix.pinmapcmb.model.network.TokenResponse;
@@ -52,7 +53,7 @@ public class OAuth2Authenticator implements Authenticator {
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), credentialsStr);
 
             Request request = new Request.Builder()
-                    .url(String.format("http://203.0.113.10:9096/Users/%s/token", credentials.getMobile()))
+                    .url(String.format(ServerURL.REFRESH_TOKEN_URL, credentials.getMobile()))
                     .post(requestBody)
                     .build();
 

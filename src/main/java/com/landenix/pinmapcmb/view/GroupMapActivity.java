@@ -378,6 +378,7 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
         // Only broadcasts with action "location_response" reach the receiver. It is unregistered
         // again in onStop.
         updateIntent.addAction("location_response");
+        locationUpdateReceiver = new LocationUpdateReceiver();
         registerReceiver(locationUpdateReceiver, updateIntent);
         super.onStart();
     }

@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.ResultCallback.
+package com.google.android.gms.common.api;
+
+/**
+ * Receives the result of a call.
+ */
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
