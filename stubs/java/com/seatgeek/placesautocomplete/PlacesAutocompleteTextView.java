@@ -4,6 +4,7 @@ package com.seatgeek.placesautocomplete;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import com.seatgeek.placesautocomplete.model.PlaceDetails;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A text box that suggests the places android.location.Geocoder finds for the typed text.
@@ -72,6 +74,41 @@ public class PlacesAutocompleteTextView extends AutoCompleteTextView {
             geocoder = new Geocoder(context);
         }
 
+        /**
+         * Asks the geocoder and waits for its answer (called on the filter's thread).
+         */
+        private List<Address> find(String name) throws IOException {
+            if (Build.VERSION.SDK_INT < 33) {
+                List<Address> addresses = geocoder.getFromLocationName(name, MAX_RESULTS);
+                return addresses != null ? addresses : new ArrayList<Address>();
+            }
+            final List<Address> found = new ArrayList<>();
+            final String[] error = {null};
+            final CountDownLatch done = new CountDownLatch(1);
+            geocoder.getFromLocationName(name, MAX_RESULTS, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    found.addAll(addresses);
+                    done.countDown();
+                }
+
+                @Override
+                public void onError(String message) {
+                    error[0] = message;
+                    done.countDown();
+                }
+            });
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            if (error[0] != null) {
+                throw new IOException(error[0]);
+            }
+            return found;
+        }
+
         @Override
         public Filter getFilter() {
             return new Filter() {
@@ -80,11 +117,8 @@ public class PlacesAutocompleteTextView extends AutoCompleteTextView {
                     List<Place> places = new ArrayList<>();
                     if (constraint != null && constraint.length() > 0) {
                         try {
-                            List<Address> addresses = geocoder.getFromLocationName(constraint.toString(), MAX_RESULTS);
-                            if (addresses != null) {
-                                for (Address address : addresses) {
-                                    places.add(new Place(address));
-                                }
+                            for (Address address : find(constraint.toString())) {
+                                places.add(new Place(address));
                             }
                         } catch (IOException e) {
                             // No network or geocoder service: no suggestions.
