@@ -19,7 +19,7 @@ for aar in "$T"/aar/*/*.aar; do
     out="$T/classes"
     [ "$scope" = test ] && out="$T/test-classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*' >/dev/null
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*' >/dev/null 2>&1
     done
     [ -d "$dir/res" ] && RES+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then

@@ -121,10 +121,7 @@ public abstract class AppTest {
     }
 
     public static User newUser(String number, String name, String password) {
-        User user = new User();
-        user.setNumber(number);
-        user.setName(name);
-        user.setPassword(Encryptor.md5(password));
+        User user = new User(number, name, Encryptor.md5(password), 0, "", "", "token-" + number);
         user.setShareLocation(true);
         return user;
     }
