@@ -120,6 +120,42 @@ public abstract class AppTest {
         }
     }
 
+    /** The server's answer to a sign-in with this password: "auth" and, if right, the "user". */
+    public static com.google.gson.JsonObject signInOnServer(String number, String password) {
+        String json = new Gson().toJson(new com.landenix.pinmapcmb.model.Credentials(number, Encryptor.md5(password)));
+        return com.google.gson.JsonParser.parseString(post("Users/" + number + "/token", json)).getAsJsonObject();
+    }
+
+    /** A call made as this user, with the token of a sign-in on the server; answers the response text. */
+    public static String callAs(String number, String password, String method, String path, String json) {
+        Request request = new Request.Builder().url(ServerURL.BASE_SERVER_URL + "/" + path)
+                .header(ServerURL.HEADER_X_ACCESS_TOKEN, signInOnServer(number, password).get("token").getAsString())
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse(ServerURL.MEDIA_TYPE_APPLICATION_JSON), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Makes two users (both with this password) connections on the server: a asks, b accepts. */
+    public static void connect(String a, String b, String password) {
+        callAs(a, password, "POST", "PendingConnections", "{userOneNumber:'" + a + "',userTwoNumber:'" + b + "'}");
+        callAs(b, password, "POST", "Connections", "{userOneNumber:'" + b + "',userTwoNumber:'" + a + "',status:true}");
+    }
+
+    /** Hands the device a GPS fix at this point and runs the main looper. */
+    public static void simulateLocation(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static User newUser(String number, String name, String password) {
         User user = new User(number, name, Encryptor.md5(password), 0, "", "", "token-" + number);
         user.setShareLocation(true);
@@ -140,6 +176,57 @@ public abstract class AppTest {
     public static void push(Map<String, String> data) {
         Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage(data));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Broadcasts SMS_RECEIVED with one real SMS-DELIVER PDU from an alphanumeric sender (GSM 7-bit
+     * text, ASCII letters, digits and punctuation plus '@'), and runs the main looper.
+     */
+    public static void receiveSms(String from, String text) {
+        byte[] address = pack(from);
+        byte[] body = pack(text);
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0);                                   // no SMSC
+        pdu.write(0x04);                                // SMS-DELIVER, no more messages
+        pdu.write((from.length() * 7 + 3) / 4);         // address length in semi-octets
+        pdu.write(0xD0);                                // alphanumeric
+        pdu.write(address, 0, address.length);
+        pdu.write(0);                                   // PID
+        pdu.write(0);                                   // DCS: GSM 7-bit
+        pdu.write(new byte[]{0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00}, 0, 7);
+        pdu.write(text.length());
+        pdu.write(body, 0, body.length);
+        Intent intent = new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] pack(String text) {
+        byte[] out = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int c = text.charAt(i) == '@' ? 0 : text.charAt(i), bit = i * 7;
+            out[bit / 8] |= (byte) (c << (bit % 8));
+            if (bit % 8 > 1) {
+                out[bit / 8 + 1] |= (byte) (c >> (8 - bit % 8));
+            }
+        }
+        return out;
+    }
+
+    /** Lays a list out (no frames run here) and answers its row showing the text, waiting for it. */
+    public static View rowWith(ViewGroup list, String text) {
+        View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                found[0] = texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Every visible text of a view tree, one per line. */

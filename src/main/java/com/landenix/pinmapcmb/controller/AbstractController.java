@@ -1,5 +1,8 @@
 package com.landenix.pinmapcmb.controller;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.constant.ServerURL;
 import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
@@ -40,9 +43,11 @@ public abstract class AbstractController {
                 .authenticator(new OAuth2Authenticator())
                 .build();
 
-        // Retrofit needs the base URL to end with "/".
+        // Retrofit needs the base URL to end with "/". Callbacks touch views: they run on the main
+        // thread, also where Retrofit does not detect Android (a JVM host).
         pinMapAPI = new Retrofit.Builder()
                 .baseUrl(ServerURL.BASE_SERVER_URL + "/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()

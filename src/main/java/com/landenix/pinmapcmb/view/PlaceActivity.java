@@ -96,7 +96,7 @@ public class PlaceActivity extends AbstractActivity {
                 ActivityChain.startNextActivity(context, AddNewPlaceActivity.class, selectedPlace);
             }
         });
-        findViewById(R.id.remove_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.delete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showConfirmDialog(R.string.delete_place, R.string.delete_place_confirm, new SweetAlertDialog.OnSweetClickListener() {

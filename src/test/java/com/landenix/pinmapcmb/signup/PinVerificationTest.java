@@ -1,0 +1,69 @@
+package com.landenix.pinmapcmb.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.landenix.pinmapcmb.AppTest;
+import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.view.PinVerificationActivity;
+import com.landenix.pinmapcmb.view.SignUpActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import pinmapserver.PinMapServer;
+
+/** Job 5: the PIN, typed or read from the SMS, is confirmed with the server. */
+public class PinVerificationTest extends AppTest {
+
+    /** The PIN screen as reached from the number screen; the server has sent its SMS. */
+    private static Activity pinScreen() {
+        Activity numberScreen = NumberVerificationTest.enter("0771234567");
+        await(() -> nextName(numberScreen) != null);
+        Activity screen = next(numberScreen);
+        assertEquals(PinVerificationActivity.class, screen.getClass());
+        return screen;
+    }
+
+    private static String smsText() {
+        return PinMapServer.outbox().get(0).text;
+    }
+
+    @Test
+    public void typedPinIsConfirmedThenSignUp() {
+        Activity screen = pinScreen();
+        ((EditText) screen.findViewById(R.id.txt_pin)).setText(smsText().replaceAll("\\D", ""));
+        await(() -> nextName(screen) != null);
+        assertEquals(SignUpActivity.class.getName(), nextName(screen));
+    }
+
+    @Test
+    public void pinFromTheIncomingSmsIsFilledAndConfirmed() {
+        Activity screen = pinScreen();
+        receiveSms("PinMap", smsText());
+        await(() -> nextName(screen) != null);
+        assertEquals(smsText().replaceAll("\\D", ""),
+                ((EditText) screen.findViewById(R.id.txt_pin)).getText().toString());
+        assertEquals(SignUpActivity.class.getName(), nextName(screen));
+    }
+
+    @Test
+    public void wrongPinStaysAndNoSmsWarnsAfterTheTimeout() {
+        Activity screen = pinScreen();
+        String wrong = smsText().endsWith("0") ? "000001" : "000000";
+        ((EditText) screen.findViewById(R.id.txt_pin)).setText(wrong);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextName(screen));
+        assertFalse(screen.isFinishing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertEquals("Sorry! Pin did not receive", ShadowToast.getTextOfLatestToast());
+    }
+}
