@@ -46,10 +46,10 @@ public class GroupTest extends AppTest {
     public void groupsTabListsGroupsAndCreatesOneFromChosenConnections() {
         group("Friends", BEN);
         Activity main = groupsTab();
-        row(fragmentView(main).findViewById(R.id.recycler_view), "Friends");
+        rowWith(fragmentView(main).findViewById(R.id.recycler_view), "Friends");
         fragmentView(main).findViewById(R.id.create_group_btn).performClick();
         Activity create = next(main);
-        row(create.findViewById(R.id.recycler_view), "Ann").findViewById(R.id.add_btn).performClick();
+        rowWith(create.findViewById(R.id.recycler_view), "Ann").findViewById(R.id.add_btn).performClick();
         ((EditText) create.findViewById(R.id.txtGrpName)).setText("Family");
         create.findViewById(R.id.save_btn).performClick();
         confirm();
@@ -60,14 +60,14 @@ public class GroupTest extends AppTest {
     @Test
     public void createGroupNeedsANameAndAMember() {
         Activity create = start(CreateNewGroupActivity.class);
-        row(create.findViewById(R.id.recycler_view), "Ann");
+        rowWith(create.findViewById(R.id.recycler_view), "Ann");
         create.findViewById(R.id.save_btn).performClick();
         assertEquals(create.getString(R.string.insert_grp_name), toast());
         ((EditText) create.findViewById(R.id.txtGrpName)).setText("Family");
         create.findViewById(R.id.save_btn).performClick();
         assertEquals(create.getString(R.string.add_grp_member), toast());
         // A member chosen and then taken back again counts as none.
-        View ann = row(create.findViewById(R.id.recycler_view), "Ann");
+        View ann = rowWith(create.findViewById(R.id.recycler_view), "Ann");
         ann.findViewById(R.id.add_btn).performClick();
         ann.findViewById(R.id.remove_btn).performClick();
         create.findViewById(R.id.save_btn).performClick();
@@ -80,13 +80,13 @@ public class GroupTest extends AppTest {
     public void manageGroupAddsAndRemovesMembersAndDeletesTheGroup() {
         group("Family", ANN);
         Activity manage = open("Family", R.id.btn_view_manage_grp);
-        row(manage.findViewById(R.id.recycler_view), "Ben").findViewById(R.id.add_btn).performClick();
+        rowWith(manage.findViewById(R.id.recycler_view), "Ben").findViewById(R.id.add_btn).performClick();
         confirm();
         await(() -> members("Family").equals("[\"Ann\",\"Ben\"]"));
         // The screen reloads from the server: both are members now.
         manage = next(manage);
-        assertEquals(View.VISIBLE, row(manage.findViewById(R.id.recycler_view), "Ben").findViewById(R.id.remove_btn).getVisibility());
-        row(manage.findViewById(R.id.recycler_view), "Ann").findViewById(R.id.remove_btn).performClick();
+        assertEquals(View.VISIBLE, rowWith(manage.findViewById(R.id.recycler_view), "Ben").findViewById(R.id.remove_btn).getVisibility());
+        rowWith(manage.findViewById(R.id.recycler_view), "Ann").findViewById(R.id.remove_btn).performClick();
         confirm();
         await(() -> members("Family").equals("[\"Ben\"]"));
         manage = next(manage);
@@ -109,13 +109,15 @@ public class GroupTest extends AppTest {
         RecyclerView list = map.findViewById(R.id.connections_recycler_view);
         SearchView search = map.findViewById(R.id.friends_search_view);
         search.setQuery("AN", false);
+        rowWith(list, "Ann");
         assertEquals("Ann", names(list));
         search.setQuery("a", false);
+        rowWith(list, "Olga");
         assertEquals("Ann Ben Olga", names(list));
 
         // Ben moved after the map loaded: selecting him shows where the server says he is now.
         move(BEN, 7.5, 80.5, 0.8);
-        row(list, "Ben").performClick();
+        rowWith(list, "Ben").performClick();
         await(() -> mapText(map).contains("Marker: Ben at 7.5, 80.5"));
         assertFalse(mapText(map).contains("Marker: Ann"));
         assertTrue(texts(map.findViewById(R.id.connections_row_relative_layout)).contains("80%"));
@@ -135,17 +137,18 @@ public class GroupTest extends AppTest {
         callAs(ANN, PW, "PATCH", "Users/" + ANN + "/shareLocation", "{\"shareLocation\":false}");
         Activity map = open("Family", R.id.btn_view_map);
         RecyclerView list = map.findViewById(R.id.connections_recycler_view);
-        row(list, "Ann");
+        rowWith(list, "Ann");
         move(ANN, 6.5, 79.5, 0.5);
-        row(list, "Ann").performClick();
+        rowWith(list, "Ann").performClick();
         long answered = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > answered);
         assertTrue(mapText(map).contains("Marker: Ann at 6.9, 79.86"));
         assertFalse(mapText(map).contains("Marker: Olga"));
 
-        row(list, "Olga").performClick();
+        rowWith(list, "Olga").performClick();
+        await(() -> true);
         simulateLocation(6.05, 80.22);
-        await(() -> mapText(map).contains("Marker: Olga at 6.05, 80.22"));
+        try { await(() -> mapText(map).contains("Marker: Olga at 6.05, 80.22")); } finally { System.out.println("DBG " + mapText(map)); }
         assertFalse(mapText(map).contains("Marker: Ann"));
     }
 
@@ -193,7 +196,7 @@ public class GroupTest extends AppTest {
     /** Opens the group's screen from its row on the Groups tab (manage or map button). */
     private static Activity open(String group, int button) {
         Activity main = groupsTab();
-        row(fragmentView(main).findViewById(R.id.recycler_view), group).findViewById(button).performClick();
+        rowWith(fragmentView(main).findViewById(R.id.recycler_view), group).findViewById(button).performClick();
         return next(main);
     }
 
@@ -205,35 +208,12 @@ public class GroupTest extends AppTest {
         return ((TextView) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map).getView()).getText().toString();
     }
 
-    /** Lays the list out and answers the row showing the text, waiting for it to arrive. */
-    private static View row(View list, String text) {
-        View[] found = new View[1];
-        await(() -> {
-            layout(list);
-            ViewGroup rows = (ViewGroup) list;
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (texts(rows.getChildAt(i)).contains(text)) {
-                    found[0] = rows.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static String names(RecyclerView list) {
-        layout(list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.append(i == 0 ? "" : " ").append(((TextView) list.getChildAt(i).findViewById(R.id.name_txt)).getText());
         }
         return names.toString();
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     private static void confirm() {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -76,6 +77,7 @@ public class ProfileTest extends AppTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1991, 4, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         profile.findViewById(R.id.edit_image_btn).performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.txt_camera)).performClick();
         ShadowActivity shadow = shadowOf(main);

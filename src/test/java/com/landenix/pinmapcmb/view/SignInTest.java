@@ -31,7 +31,7 @@ public class SignInTest extends AppTest {
         post("Users", new Gson().toJson(newUser(NUMBER, "Sam", "secret")));
         Activity signIn = start(SignInActivity.class);
         signIn(signIn, NUMBER, "secret");
-        try { await(() -> nextName(signIn) != null); } finally { System.out.println("DBG " + dialogText() + " / " + ShadowToast.getTextOfLatestToast() + " / " + (ShadowToast.getLatestToast() == null ? "" : texts(ShadowToast.getLatestToast().getView()))); }
+        await(() -> nextName(signIn) != null);
         assertEquals(MainActivity.class.getName(), nextName(signIn));
         Context app = RuntimeEnvironment.getApplication();
         assertNotNull(SharedPreferencesHandler.getAccessToken(app));
