@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import pinmapserver.PinMapServer;
 
@@ -64,9 +66,9 @@ public class LocationPushTest extends AppTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 64).putExtra(BatteryManager.EXTRA_SCALE, 100));
         deliver(NIMAL, "3");
         simulateLocation(8.5, 81.0);
-        await(() -> PinMapServer.outbox().stream().anyMatch(m -> SAM.equals(m.to) && "4".equals(m.data.get("type"))));
-        PinMapServer.Message answer = PinMapServer.outbox().get(PinMapServer.outbox().size() - 1);
-        assertTrue(answer.data.toString(), answer.data.toString().startsWith(
+        await(() -> pushes(SAM, "4").size() == 1);
+        String answer = pushes(SAM, "4").get(0).data.toString();
+        assertTrue(answer, answer.startsWith(
                 "{type=4, userOneNumber=" + NIMAL + ", latitude=8.5, longitude=81.0, batteryPercentage=0.64, updatedAt="));
 
         deliver(SAM, "4");
@@ -77,12 +79,14 @@ public class LocationPushTest extends AppTest {
         }
     }
 
-    /** Hands the pushes of this type queued for the number to MessagingService. */
+    /** The pushes of this type the server queued for the number. */
+    private static List<PinMapServer.Message> pushes(String number, String type) {
+        return PinMapServer.outbox().stream().filter(m -> "push".equals(m.kind) && number.equals(m.to)
+                && type.equals(m.data.get("type"))).collect(Collectors.toList());
+    }
+
+    /** Hands them to MessagingService. */
     private static void deliver(String number, String type) {
-        for (PinMapServer.Message m : PinMapServer.outbox()) {
-            if ("push".equals(m.kind) && number.equals(m.to) && type.equals(m.data.get("type"))) {
-                push(m.data);
-            }
-        }
+        pushes(number, type).forEach(m -> push(m.data));
     }
 }

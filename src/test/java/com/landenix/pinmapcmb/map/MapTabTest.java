@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.landenix.pinmapcmb.AppTest;
 import com.landenix.pinmapcmb.R;
-import com.landenix.pinmapcmb.model.User;
 import com.landenix.pinmapcmb.model.network.ConnectionResultRequest;
 import com.landenix.pinmapcmb.model.network.LocationUpdateRequest;
 import com.landenix.pinmapcmb.service.LocationNameService;
@@ -80,8 +79,8 @@ public class MapTabTest extends AppTest {
         callAs(NIMAL, "secret", "PATCH", "Users/" + NIMAL + "/location", new Gson().toJson(new LocationUpdateRequest(SAM, 7.29, 80.63, 0.55)));
         rowWith(list, "Nimal").performClick();
         await(() -> mapText(main).endsWith("Marker: Nimal at 7.29, 80.63"));
-        TextView topRow = main.findViewById(R.id.top_row).findViewById(R.id.battery_percentage_view);
-        assertEquals("55%", topRow.getText().toString());
+        TextView battery = main.findViewById(R.id.top_row).findViewById(R.id.battery_percentage_view);
+        assertEquals("55%", battery.getText().toString());
 
         // The address of the shown point: the last LocationNameService started is the top row's.
         Intent lookup = null;

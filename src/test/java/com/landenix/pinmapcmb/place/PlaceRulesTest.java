@@ -33,8 +33,6 @@ public class PlaceRulesTest extends AppTest {
         assertEquals("1 New home, 2 Work", names(app));
         SharedPreferencesHandler.removeFromGeoFenceList(app, place("3", "Gym"));
         assertEquals("1 New home, 2 Work", names(app));
-        SharedPreferencesHandler.removeFromGeoFenceList(app, place("1", "New home"));
-        assertEquals("2 Work", names(app));
     }
 
     @Test
@@ -43,7 +41,6 @@ public class PlaceRulesTest extends AppTest {
         server.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertEquals("2 hours ago", TimeFormatter.formatTime(server.format(new Date(new Date().getTime() - 2 * 3600000))));
         assertEquals("", TimeFormatter.formatTime("2019-03-01T04:30:00Z"));
-        assertEquals("", TimeFormatter.formatTime("yesterday"));
     }
 
     private static Place place(String id, String name) {

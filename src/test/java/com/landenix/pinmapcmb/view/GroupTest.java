@@ -3,8 +3,10 @@ package com.landenix.pinmapcmb.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landenix.pinmapcmb.AppTest;
 import com.landenix.pinmapcmb.R;
@@ -90,6 +91,7 @@ public class GroupTest extends AppTest {
         confirm();
         await(() -> members("Family").equals("[\"Ben\"]"));
         manage = next(manage);
+        // The delete-group button follows the list (whose rows have remove buttons of the same id).
         ViewGroup root = (ViewGroup) manage.findViewById(R.id.recycler_view).getParent();
         root.getChildAt(root.indexOfChild(manage.findViewById(R.id.recycler_view)) + 1).performClick();
         confirm();
@@ -146,9 +148,9 @@ public class GroupTest extends AppTest {
         assertFalse(mapText(map).contains("Marker: Olga"));
 
         rowWith(list, "Olga").performClick();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         simulateLocation(6.05, 80.22);
-        try { await(() -> mapText(map).contains("Marker: Olga at 6.05, 80.22")); } finally { System.out.println("DBG " + mapText(map)); }
+        await(() -> mapText(map).contains("Marker: Olga at 6.05, 80.22"));
         assertFalse(mapText(map).contains("Marker: Ann"));
     }
 
