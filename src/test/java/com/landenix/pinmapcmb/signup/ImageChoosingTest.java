@@ -51,6 +51,7 @@ public class ImageChoosingTest extends AppTest {
         ((ViewGroup) shadowOf(picker).getView()).getChildAt(0).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals(pick, shadowOf(screen).getNextStartedActivity());
 
         File png = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", png);
