@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.landenix.pinmapcmb.constant.ServerURL;
 import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
+import com.landenix.pinmapcmb.model.Credentials;
 import com.landenix.pinmapcmb.model.User;
 import com.landenix.pinmapcmb.service.MessagingService;
 import com.landenix.pinmapcmb.utilities.Encryptor;
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -121,9 +130,9 @@ public abstract class AppTest {
     }
 
     /** The server's answer to a sign-in with this password: "auth" and, if right, the "user". */
-    public static com.google.gson.JsonObject signInOnServer(String number, String password) {
-        String json = new Gson().toJson(new com.landenix.pinmapcmb.model.Credentials(number, Encryptor.md5(password)));
-        return com.google.gson.JsonParser.parseString(post("Users/" + number + "/token", json)).getAsJsonObject();
+    public static JsonObject signInOnServer(String number, String password) {
+        String json = new Gson().toJson(new Credentials(number, Encryptor.md5(password)));
+        return JsonParser.parseString(post("Users/" + number + "/token", json)).getAsJsonObject();
     }
 
     /** A call made as this user, with the token of a sign-in on the server; answers the response text. */
@@ -146,13 +155,13 @@ public abstract class AppTest {
 
     /** Hands the device a GPS fix at this point and runs the main looper. */
     public static void simulateLocation(double latitude, double longitude) {
-        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -185,7 +194,7 @@ public abstract class AppTest {
     public static void receiveSms(String from, String text) {
         byte[] address = pack(from);
         byte[] body = pack(text);
-        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0);                                   // no SMSC
         pdu.write(0x04);                                // SMS-DELIVER, no more messages
         pdu.write((from.length() * 7 + 3) / 4);         // address length in semi-octets
@@ -196,7 +205,7 @@ public abstract class AppTest {
         pdu.write(new byte[]{0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00}, 0, 7);
         pdu.write(text.length());
         pdu.write(body, 0, body.length);
-        Intent intent = new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
