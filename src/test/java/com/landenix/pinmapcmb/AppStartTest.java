@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -42,6 +43,13 @@ public class AppStartTest extends AppTest {
         assertEquals(SignUpActivity.class.getName(), nextName(start(SplashActivity.class)));
         signedIn("0771234567", "Sam", "secret");
         assertEquals(MainActivity.class.getName(), nextName(start(SplashActivity.class)));
+    }
+
+    @Test
+    public void withoutLocationPermissionItAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity splash = start(SplashActivity.class);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
