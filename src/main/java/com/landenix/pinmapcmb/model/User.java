@@ -1,6 +1,7 @@
 package com.landenix.pinmapcmb.model;
 
 import com.landenix.pinmapcmb.constant.Common;
+import com.landenix.pinmapcmb.utilities.TimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -131,8 +132,11 @@ public class User {
         this.batteryPercentage = batteryPercentage;
     }
 
+    /**
+     * @return how long ago the location was last updated, e.g. "5 minutes ago"; null when never.
+     */
     public String getUpdatedAt() {
-        return updatedAt;
+        return updatedAt == null ? null : TimeFormatter.formatTime(updatedAt);
     }
 
     public void setUpdatedAt(String updatedAt) {

@@ -81,6 +81,8 @@ public class MapTabTest extends AppTest {
         await(() -> mapText(main).endsWith("Marker: Nimal at 7.29, 80.63"));
         TextView battery = main.findViewById(R.id.top_row).findViewById(R.id.battery_percentage_view);
         assertEquals("55%", battery.getText().toString());
+        TextView lastSeen = main.findViewById(R.id.top_row).findViewById(R.id.text_last_updated);
+        assertEquals("moments ago", lastSeen.getText().toString());
 
         // The address of the shown point: the last LocationNameService started is the top row's.
         Intent lookup = null;
