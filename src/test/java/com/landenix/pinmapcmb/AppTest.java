@@ -120,8 +120,11 @@ public abstract class AppTest {
 
     /** Sends a body to the server as the app would, without a token; answers the response text. */
     public static String post(String path, String json) {
-        Request request = new Request.Builder().url(ServerURL.BASE_SERVER_URL + "/" + path)
-                .post(RequestBody.create(MediaType.parse(ServerURL.MEDIA_TYPE_APPLICATION_JSON), json)).build();
+        return execute(new Request.Builder().url(ServerURL.BASE_SERVER_URL + "/" + path)
+                .post(RequestBody.create(MediaType.parse(ServerURL.MEDIA_TYPE_APPLICATION_JSON), json)).build());
+    }
+
+    private static String execute(Request request) {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {
@@ -140,11 +143,7 @@ public abstract class AppTest {
         Request request = new Request.Builder().url(ServerURL.BASE_SERVER_URL + "/" + path)
                 .header(ServerURL.HEADER_X_ACCESS_TOKEN, signInOnServer(number, password).get("token").getAsString())
                 .method(method, json == null ? null : RequestBody.create(MediaType.parse(ServerURL.MEDIA_TYPE_APPLICATION_JSON), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        return execute(request);
     }
 
     /** Makes two users (both with this password) connections on the server: a asks, b accepts. */

@@ -70,7 +70,7 @@ public class GeofencingClient {
         long now = SystemClock.elapsedRealtime();
         for (Geofence geofence : request.geofences) {
             drop(Collections.singletonList(geofence.requestId));
-            fences.add(new Fence(geofence, pendingIntent, request.initialTrigger, now));
+            fences.add(new Fence(geofence, pendingIntent, now));
         }
         return Tasks.forResult(null);
     }
@@ -101,7 +101,7 @@ public class GeofencingClient {
         return (LocationManager) owner.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** Sends a transition for each fence the fix crosses; the first fix after adding follows the initial trigger. */
+    /** Sends a transition for each fence the fix crosses; a first fix after adding inside a fence enters it. */
     private static void check(Location location) {
         long now = SystemClock.elapsedRealtime();
         for (Fence fence : new ArrayList<>(fences)) {
@@ -114,7 +114,7 @@ public class GeofencingClient {
                     fence.geofence.latitude, fence.geofence.longitude, distance);
             boolean inside = distance[0] <= fence.geofence.radius;
             int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
-            boolean crossed = fence.inside == null ? (fence.initialTrigger & transition) != 0 : fence.inside != inside;
+            boolean crossed = fence.inside == null ? inside : fence.inside != inside;
             fence.inside = inside;
             if (crossed && (fence.geofence.transitionTypes & transition) != 0) {
                 ArrayList<String> ids = new ArrayList<>(Collections.singletonList(fence.geofence.requestId));
@@ -136,14 +136,12 @@ public class GeofencingClient {
     private static class Fence {
         final Geofence geofence;
         final PendingIntent pendingIntent;
-        final int initialTrigger;
         final long expiresAt;
         Boolean inside;
 
-        Fence(Geofence geofence, PendingIntent pendingIntent, int initialTrigger, long now) {
+        Fence(Geofence geofence, PendingIntent pendingIntent, long now) {
             this.geofence = geofence;
             this.pendingIntent = pendingIntent;
-            this.initialTrigger = initialTrigger;
             this.expiresAt = geofence.expirationDuration < 0 ? Long.MAX_VALUE : now + geofence.expirationDuration;
         }
     }

@@ -18,8 +18,4 @@ public class LocationResult {
     public Location getLastLocation() {
         return locations.get(locations.size() - 1);
     }
-
-    public List<Location> getLocations() {
-        return locations;
-    }
 }
