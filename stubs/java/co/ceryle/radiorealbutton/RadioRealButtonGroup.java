@@ -3,6 +3,8 @@ package co.ceryle.radiorealbutton;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -89,6 +91,22 @@ public class RadioRealButtonGroup extends LinearLayout {
 
     public int getPosition() {
         return position;
+    }
+
+    /** Keeps the selected position across a recreated screen. */
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putInt("position", position);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        setPosition(bundle.getInt("position"));
     }
 
     private void paint(RadioRealButton button, boolean selected) {

@@ -6,17 +6,20 @@ import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * A button whose text comes from android:text, optionally led by an icon glyph in its own colour.
+ * A button whose text comes from android:text, optionally led by an icon glyph in its own colour,
+ * drawn in the Font Awesome 4 font (assets/fonts/fontawesome-webfont.ttf).
  */
 public class MaterialFancyButton extends Button {
     // No initialisers: the super constructor already sets label through setText.
     private CharSequence label;
     private CharSequence icon;
     private Integer iconColor;
+    private static Typeface iconFont;
 
     public MaterialFancyButton(Context context) {
         super(context);
@@ -39,6 +42,10 @@ public class MaterialFancyButton extends Button {
         SpannableStringBuilder shown = new SpannableStringBuilder(icon);
         shown.setSpan(new ForegroundColorSpan(iconColor == null ? getCurrentTextColor() : iconColor),
                 0, icon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (iconFont == null) {
+            iconFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/fontawesome-webfont.ttf");
+        }
+        shown.setSpan(new TypefaceSpan(iconFont), 0, icon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (label.length() > 0) {
             shown.append(' ').append(label);
         }

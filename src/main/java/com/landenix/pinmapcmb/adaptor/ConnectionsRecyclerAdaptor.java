@@ -107,11 +107,11 @@ public class ConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Connections
     public static void updateBatteryView(double batteryPercentage, MaterialFancyButton btnView, TextView batteryPercentageView) {
 
         //Get the Battery Percentage
-        int batteryPercentageInt = (int) (batteryPercentage * 100);
+        int batteryPercentageInt = (int) Math.round(batteryPercentage * 100);
 
         // The bands are tested in ascending order and each one includes its lower edge. For
         // example, 0.15 falls in the second band and 0.85 in the last. The percentage text
-        // truncates toward zero: 0.157 shows 15%, and 1.2 shows 120%. A negative value lands in
+        // is rounded: 0.157 shows 16%, 0.58 shows 58%, and 1.2 shows 120%. A negative value lands in
         // the first band. The colours repeat in pairs: 0.40–0.60 shares the colour of 0.15–0.40,
         // and 0.60–0.85 shares the colour of the top band, so only the icon tells those bands
         // apart.

@@ -62,9 +62,10 @@ public class GroupConnectionRecyclerAdaptor extends RecyclerView.Adapter<GroupCo
             holder.profile_image.setController(controller);
         }
 
-        // Bind always hides remove_btn. Neither add_btn nor selectedConnectionList is consulted
-        // here, so the selection is recorded only in the list.
-        holder.remove_btn.setVisibility(View.INVISIBLE);
+        // A recycled row shows the choice that selectedConnectionList holds for this user.
+        boolean selected = selectedConnectionList.contains(user.getNumber());
+        holder.add_btn.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
+        holder.remove_btn.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 
     }
 

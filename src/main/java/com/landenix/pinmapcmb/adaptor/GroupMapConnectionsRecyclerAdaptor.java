@@ -161,8 +161,8 @@ public class GroupMapConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Gro
      */
     public static void updateBatteryView(double battery, MaterialFancyButton battery_btn, TextView battery_percentage) {
 
-        // The cast truncates rather than rounds, so 0.379 shows as "37%" and 0.999 as "99%".
-        int temp=(int)(battery*100);
+        // Rounded, so 0.379 shows as "38%" and 0.29 as "29%".
+        int temp=(int)Math.round(battery*100);
 
         if (battery < 0.15) {
             battery_btn.setIconResource("\uf244");

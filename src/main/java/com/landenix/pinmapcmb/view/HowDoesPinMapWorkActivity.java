@@ -96,8 +96,8 @@ public class HowDoesPinMapWorkActivity extends AbstractActivity {
             // later inserted at either edge outside it.
             s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // This runs after setSupportActionBar, so the title is set on the toolbar that is
-            // already the action bar.
+            // This runs after setSupportActionBar; the layout's own toolbar title keeps the
+            // activity label from replacing this one.
             toolbar.setTitle(s);
         }else {
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.how_does_pinmap_work));

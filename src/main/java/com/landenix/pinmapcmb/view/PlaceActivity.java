@@ -92,8 +92,10 @@ public class PlaceActivity extends AbstractActivity {
         findViewById(R.id.edit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A Place extra opens AddNewPlaceActivity in its edit mode.
+                // A Place extra opens AddNewPlaceActivity in its edit mode. This screen closes, so
+                // Back from the edit returns to the places list, which reloads the saved place.
                 ActivityChain.startNextActivity(context, AddNewPlaceActivity.class, selectedPlace);
+                finish();
             }
         });
         findViewById(R.id.delete_btn).setOnClickListener(new View.OnClickListener() {

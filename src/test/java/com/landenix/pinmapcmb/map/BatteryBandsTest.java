@@ -8,12 +8,13 @@ import android.widget.TextView;
 
 import com.landenix.pinmapcmb.AppTest;
 import com.landenix.pinmapcmb.adaptor.ConnectionsRecyclerAdaptor;
+import com.landenix.pinmapcmb.adaptor.GroupMapConnectionsRecyclerAdaptor;
 import com.rilixtech.materialfancybutton.MaterialFancyButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The battery icon bands of ConnectionsRecyclerAdaptor.updateBatteryView: each lower edge starts a band. */
+/** The battery icon bands of ConnectionsRecyclerAdaptor.updateBatteryView: each lower edge starts a band; percentages round. */
 public class BatteryBandsTest extends AppTest {
 
     @Test
@@ -21,13 +22,15 @@ public class BatteryBandsTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         MaterialFancyButton icon = new MaterialFancyButton(app);
         TextView label = new TextView(app);
-        Object[][] bands = {{0.149, "\uf244", "#EF5350", "14%"}, {0.15, "\uf243", "#f78c2e", "15%"},
-                {0.40, "\uf242", "#f78c2e", "40%"}, {0.60, "\uf241", "#4CAF50", "60%"}, {0.85, "\uf240", "#4CAF50", "85%"}};
+        Object[][] bands = {{0.149, "\uf244", "#EF5350", "15%"}, {0.15, "\uf243", "#f78c2e", "15%"},
+                {0.40, "\uf242", "#f78c2e", "40%"}, {0.58, "\uf242", "#f78c2e", "58%"}, {0.60, "\uf241", "#4CAF50", "60%"}, {0.85, "\uf240", "#4CAF50", "85%"}};
         for (Object[] band : bands) {
             ConnectionsRecyclerAdaptor.updateBatteryView((double) band[0], icon, label);
             assertEquals(band[1], icon.getText().toString());
             assertEquals(Color.parseColor((String) band[2]), label.getCurrentTextColor());
             assertEquals(band[3], label.getText().toString());
         }
+        GroupMapConnectionsRecyclerAdaptor.updateBatteryView(0.29, icon, label);
+        assertEquals("29%", label.getText().toString());
     }
 }

@@ -37,12 +37,7 @@ public class PlaceScreenTest extends AppTest {
         post("Users", new com.google.gson.Gson().toJson(newUser(BEN, "Ben", "secret")));
         connect(ANN, BEN, "secret");
         callAs(ANN, "secret", "POST", "User/" + ANN + "/Place", "{placeName:'Home',latitude:6.9,longitude:79.87}");
-        MainActivity main = start(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        await(() -> texts(main.findViewById(R.id.fragment_container)).contains("Home"));
-        ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        Activity place = next(main);
-        assertEquals(PlaceActivity.class, place.getClass());
+        Activity place = openPlace("Home");
         await(() -> row(place, "Ben") != null);
 
         row(place, "Ben").findViewById(R.id.add_btn).performClick();
@@ -69,12 +64,27 @@ public class PlaceScreenTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         await(edit::isFinishing);
         assertTrue(places().contains("{\"placeId\":\"1\",\"placeName\":\"My home\",\"latitude\":6.9,\"longitude\":79.87}"));
+        // The place screen closed for the edit; the places list shows the place as saved.
+        assertTrue(place.isFinishing());
+        Activity saved = openPlace("My home");
 
         // The screen's delete button; rows above it have buttons with the same id.
-        ((ViewGroup) place.findViewById(R.id.edit_btn).getParent()).getChildAt(1).performClick();
+        ((ViewGroup) saved.findViewById(R.id.edit_btn).getParent()).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        await(place::isFinishing);
+        await(saved::isFinishing);
         assertTrue(places().contains("\"places\":[]"));
+    }
+
+    /** Opens the place's screen from its row on the Places tab; its title is the place's name. */
+    private static Activity openPlace(String name) {
+        MainActivity main = start(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        await(() -> texts(main.findViewById(R.id.fragment_container)).contains(name));
+        ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Activity place = next(main);
+        assertEquals(PlaceActivity.class, place.getClass());
+        assertEquals(name, ((PlaceActivity) place).getSupportActionBar().getTitle().toString());
+        return place;
     }
 
     /** Checks the message the open message dialog shows, types a new one and presses OK. */

@@ -3,6 +3,7 @@ package com.landenix.pinmapcmb.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: choosing the language stores it and recreates the screen in it. */
+/** Job 3: choosing the language stores it and recreates the screen in it; the next screen reads in it. */
 public class LanguageSelectionTest extends AppTest {
 
     @Test
@@ -42,5 +43,7 @@ public class LanguageSelectionTest extends AppTest {
         assertEquals("si", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
         recreated.findViewById(R.id.next_btn).performClick();
         assertEquals(NumberVerificationActivity.class.getName(), nextName(recreated));
+        String sinhala = recreated.getString(R.string.enter_mobile_number);
+        assertTrue(sinhala, sinhala.matches(".*[\u0D80-\u0DFF].*") && texts(next(recreated).getWindow().getDecorView()).contains(sinhala));
     }
 }

@@ -50,7 +50,14 @@ public class GroupTest extends AppTest {
         rowWith(fragmentView(main).findViewById(R.id.recycler_view), "Friends");
         fragmentView(main).findViewById(R.id.create_group_btn).performClick();
         Activity create = next(main);
-        rowWith(create.findViewById(R.id.recycler_view), "Ann").findViewById(R.id.add_btn).performClick();
+        assertEquals(create.getString(R.string.text_create_grp), InfoScreensTest.title(create));
+        RecyclerView list = create.findViewById(R.id.recycler_view);
+        rowWith(list, "Ann").findViewById(R.id.add_btn).performClick();
+        // A row bound again, as when the list scrolls, shows the choice.
+        RecyclerView.ViewHolder ann = list.findContainingViewHolder(rowWith(list, "Ann"));
+        list.getAdapter().bindViewHolder(ann, ann.getAdapterPosition());
+        assertEquals(View.VISIBLE, ann.itemView.findViewById(R.id.remove_btn).getVisibility());
+        assertEquals(View.INVISIBLE, ann.itemView.findViewById(R.id.add_btn).getVisibility());
         ((EditText) create.findViewById(R.id.txtGrpName)).setText("Family");
         create.findViewById(R.id.save_btn).performClick();
         confirm();
@@ -81,6 +88,7 @@ public class GroupTest extends AppTest {
     public void manageGroupAddsAndRemovesMembersAndDeletesTheGroup() {
         group("Family", ANN);
         Activity manage = open("Family", R.id.btn_view_manage_grp);
+        assertEquals("Family", InfoScreensTest.title(manage));
         rowWith(manage.findViewById(R.id.recycler_view), "Ben").findViewById(R.id.add_btn).performClick();
         confirm();
         await(() -> members("Family").equals("[\"Ann\",\"Ben\"]"));
