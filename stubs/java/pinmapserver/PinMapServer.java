@@ -84,6 +84,7 @@ public class PinMapServer {
     private static HttpServer server;
     private static String baseUrl;
     private static int nextId;
+    private static boolean offline;
     private static final Map<String, JsonObject> users = new LinkedHashMap<>();
     private static final Map<String, String> pins = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
@@ -131,6 +132,12 @@ public class PinMapServer {
         }
         outbox.clear();
         nextId = 0;
+        offline = false;
+    }
+
+    /** While offline, every call is dropped unanswered, as when the network is down. */
+    public static synchronized void setOffline(boolean down) {
+        offline = down;
     }
 
     /** @return a copy of what was sent so far, oldest first */
@@ -139,6 +146,12 @@ public class PinMapServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        synchronized (PinMapServer.class) {
+            if (offline) {
+                ex.close();
+                return;
+            }
+        }
         String method = ex.getRequestMethod();
         String[] path = ex.getRequestURI().getPath().substring(1).split("/");
         if (method.equals("GET") && path.length == 2 && path[0].equals("images")) {

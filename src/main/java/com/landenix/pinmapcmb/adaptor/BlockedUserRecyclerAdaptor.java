@@ -36,11 +36,6 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
     private ArrayList<User> connectionList = null;
     private Context context = null;
     private User owner;
-    /**
-     * Holds only the most recent unblock position. Each callback removes whatever index was stored
-     * last, not the one that was current when its request was sent.
-     */
-    private int removed_user;
 
     public BlockedUserRecyclerAdaptor(ArrayList<User> connectionList, Context context, User owner) {
         this.context = context;
@@ -60,7 +55,7 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
         holder.name_txt.setText(user.getName());
         holder.mobile_txt.setText(user.getNumber());
 
-        // Rows without an image URL leave profile_image untouched.
+        // Rows without an image URL show no picture, not the one of the user the row showed before.
         if (user.getImgUrl() != null) {
             Uri uri = Uri.parse(user.getImgUrl());
             // Passing the old controller lets Fresco reuse the holder's existing controller
@@ -69,6 +64,8 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
                     .setOldController(holder.profile_image.getController())
                     .setUri(uri).build();
             holder.profile_image.setController(controller);
+        } else {
+            holder.profile_image.setImageURI((Uri) null);
         }
     }
 
@@ -83,21 +80,19 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
      * @param position position of the user in the list
      */
     private void unblockUser(int position) {
-        // Stored before the request because the callback receives only the response, not the
-        // position.
-        removed_user = position;
         User user = connectionList.get(position);
         // The owner's number goes first and the other user's number second.
-        new ConnectionController().changeBlockStatus(getUnblockRequestCallback(), new ConnectionResultRequest(owner.getNumber(), user.getNumber(), true));
+        new ConnectionController().changeBlockStatus(getUnblockRequestCallback(user), new ConnectionResultRequest(owner.getNumber(), user.getNumber(), true));
     }
 
     /**
      * getUnblockRequestCallback method will perform retrofit callback and
      * process the response 'Unblocked' user and changes the UI
      * of the application.
+     * @param user the user whose row goes once the server confirms, wherever it stands by then
      * @return the unblock request callback
      */
-    private Callback<StandardResponse> getUnblockRequestCallback() {
+    private Callback<StandardResponse> getUnblockRequestCallback(final User user) {
         return new Callback<StandardResponse>() {
 
             @Override
@@ -108,9 +103,9 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
                 // was.
                 if (response.isSuccessful()) {
                     if (result.isSuccess()) {
-                        connectionList.remove(removed_user);
-                        // A full refresh is used because every row after removed_user shifts up by
-                        // one.
+                        connectionList.remove(user);
+                        // A full refresh is used because every row after the removed one shifts up
+                        // by one.
                         notifyDataSetChanged();
                         ToastBuilder.showSuccessActivityToast(context, context.getResources().getString(R.string.unblock_successful));
                     } else {
@@ -158,6 +153,10 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.remove_btn:
+                    // No position while the list is being updated: the tap is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     unblockUser(getAdapterPosition());
                     break;
             }

@@ -166,6 +166,9 @@ public class ConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Connections
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.connections_row_relative_layout:
                     // Passes the user at the tapped position to the map fragment; the position is

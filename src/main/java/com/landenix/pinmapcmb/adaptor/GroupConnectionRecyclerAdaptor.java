@@ -92,6 +92,9 @@ public class GroupConnectionRecyclerAdaptor extends RecyclerView.Adapter<GroupCo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             User user = connectionList.get(getAdapterPosition());
             int clickedId = v.getId();
 

@@ -90,6 +90,9 @@ public class GroupListRecyclerAdaptor extends RecyclerView.Adapter<GroupListRecy
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (v.getId()){
                 case R.id.btn_view_manage_grp:
                     // Each button passes the group at the tapped position to the next activity

@@ -124,6 +124,9 @@ public class GroupMapConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Gro
 
         @Override
         public void onClick(View view){
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if(view.getId()==R.id.connections_row_relative_layout){
 

@@ -105,6 +105,9 @@ public class ManageGroupRecyclerAdaptor extends RecyclerView.Adapter<ManageGroup
 
         @Override
         public void onClick(View view){
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // The position is read when the button is clicked, so the action targets the item the
             // row holds now. Only the user's number is handed to the activity.

@@ -109,6 +109,9 @@ public class PlaceConnectionRecyclerAdaptor extends RecyclerView.Adapter<PlaceCo
 
         @Override
         public void onClick(View view){
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // The position is looked up at click time, so the connection used is the one the row
             // holds now, not the one it held when bound.

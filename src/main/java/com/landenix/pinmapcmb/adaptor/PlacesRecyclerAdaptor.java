@@ -100,6 +100,10 @@ public class PlacesRecyclerAdaptor extends RecyclerView.Adapter<PlacesRecyclerAd
 
         @Override
         public void onClick(View view){
+            // No position while the list is being updated: the tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if(view.getId()==R.id.place_row_layout){
 

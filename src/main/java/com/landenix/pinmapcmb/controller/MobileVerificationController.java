@@ -106,15 +106,18 @@ public class MobileVerificationController extends AbstractController {
                     } else {                           //Pin is not available in server yet.
                         MVRetryCount++;
                         if (MVRetryCount < MOBILE_VERIFICATION_RETRY_LIMIT) {       //Retry up to MOBILE_VERIFICATION_RETRY_LIMIT times
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             TimerTask timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    // One run per timer: its thread ends with this task.
+                                    timer.cancel();
                                     verifyServerPin(mobileNumber);
                                 }
                             };
                             timer.schedule(timerTask, MOBILE_VERIFICATION_RETRY_DELAY);
                         } else {
+                            ProgressDialogBuilder.hideProgressDialog(progressDialog);
                             ToastBuilder.showErrorActivityToast(context, resources.getString(R.string.error_phone_invalid));
                         }
                     }
@@ -126,6 +129,7 @@ public class MobileVerificationController extends AbstractController {
 
             @Override
             public void onFailure(Call<MobileVerificationResponse> call, Throwable t) {
+                ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 ToastBuilder.showErrorActivityToast(context, resources.getString(R.string.error_network));
             }
         };

@@ -8,6 +8,7 @@ import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
 import com.landenix.pinmapcmb.model.Credentials;
 import com.landenix.pinmapcmb.model.network.TokenResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -61,14 +62,15 @@ public class OAuth2Authenticator implements Authenticator {
 
                 TokenResponse tokenResponse = new Gson().fromJson(newResponse.body().string(), TokenResponse.class);
 
-                if (tokenResponse.isSuccess() && tokenResponse.isAuth() && tokenResponse.isUserAvailability()) {
+                // An empty body gives no response object; it is refused like a wrong password.
+                if (tokenResponse != null && tokenResponse.isSuccess() && tokenResponse.isAuth() && tokenResponse.isUserAvailability()) {
                     token = tokenResponse.getToken();
                     SharedPreferencesHandler.saveAccessToken(PinMapApplication.context, token);
                 } else {
                     SharedPreferencesHandler.setLoginStatus(PinMapApplication.context, false);
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

@@ -23,6 +23,8 @@ import java.util.Map;
 public class MessagingService extends FirebaseMessagingService {
     public static final String LOC_UPDATE_INTENT_FILTER_ACTION = "location_response";
     public static final String CON_RESULT_INTENT_FILTER_ACTION = "new_connection";
+    /** A signature permission of this app: its broadcasts reach, and its receivers take, only this app. */
+    public static final String BROADCAST_PERMISSION = "com.landenix.pinmapcmb.permission.APP_BROADCAST";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -48,7 +50,7 @@ public class MessagingService extends FirebaseMessagingService {
                 Intent resultIntent = new Intent();
                 resultIntent.setAction(CON_RESULT_INTENT_FILTER_ACTION);
                 resultIntent.putExtra("extra", remoteMessage.getData().toString());
-                sendBroadcast(resultIntent);
+                sendBroadcast(resultIntent, BROADCAST_PERMISSION);
                 break;
 
             case 3:
@@ -63,7 +65,7 @@ public class MessagingService extends FirebaseMessagingService {
                 Intent locIntent = new Intent();
                 locIntent.setAction(LOC_UPDATE_INTENT_FILTER_ACTION);
                 locIntent.putExtra("extra", remoteMessage.getData().toString());
-                sendBroadcast(locIntent);
+                sendBroadcast(locIntent, BROADCAST_PERMISSION);
                 break;
 
 

@@ -27,8 +27,8 @@ public class ProgressDialogBuilder {
         SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(resources.getString(title));
         progressDialog.setContentText(resources.getString(description));
-        progressDialog.getProgressHelper().setRimColor(R.color.colorPrimary);
-        progressDialog.getProgressHelper().setBarColor(R.color.colorPrimaryDark);
+        progressDialog.getProgressHelper().setRimColor(resources.getColor(R.color.colorPrimary));
+        progressDialog.getProgressHelper().setBarColor(resources.getColor(R.color.colorPrimaryDark));
         progressDialog.getProgressHelper().setBarWidth(10);
         return progressDialog;
     }

@@ -307,10 +307,19 @@ public class AddNewPlaceActivity extends AbstractActivity implements OnMapReadyC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. A declined prompt leads to another check and, while settings
-        // still fail, another prompt.
-        if (requestCode == REQUEST_CHECK_SETTINGS) {
+        // Only an accepted prompt leads to another check; a declined one leaves the map at the
+        // default coordinates.
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             checkLocationSettings();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Covers leaving before the first fix, after which the callback removes itself.
+        if (mLocationCallback != null) {
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
         }
     }
 

@@ -90,6 +90,16 @@ public class BlockedUserActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Open dialogs close with the screen; a later callback's dismiss then does nothing.
+        if (blockUserDialog != null) {
+            blockUserDialog.dismiss();
+        }
+        ProgressDialogBuilder.hideProgressDialog(progressDialog);
+        super.onDestroy();
+    }
+
     private void addListeners(){
         add_blocked_user_layout.setOnClickListener(this);
     }

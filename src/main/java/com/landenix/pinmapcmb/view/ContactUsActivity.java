@@ -63,9 +63,9 @@ public class ContactUsActivity extends AbstractActivity {
             @Override
             public void onClick(View view) {
                 String[] TO = {"contact@mail.example"};
-                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                // SENDTO with mailto data offers mail apps only.
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto:"));
-                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, " ");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, " ");

@@ -39,6 +39,7 @@ import com.landenix.pinmapcmb.model.network.ConnectionListResponse;
 import com.landenix.pinmapcmb.model.network.LocationUpdateResponse;
 import com.landenix.pinmapcmb.model.network.UserDataResponse;
 import com.landenix.pinmapcmb.model.network.UserUpdateRequest;
+import com.landenix.pinmapcmb.service.MessagingService;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
 import com.landenix.pinmapcmb.utilities.LocationNameGenerator;
@@ -137,6 +138,10 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
         // Must run first: it sets user and selectedUser, which updateTopRow and getGroupMemberList
         // read.
         checkUserAvailability();
+        // no stored user: the activity is already finishing towards registration
+        if (user == null) {
+            return;
+        }
         getElements();
         // Must come before setElements and getGroupMemberList, which both read selectedGroup.
         getIntentValues();
@@ -178,6 +183,8 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         bsConnectionRecyclerView.setLayoutManager(linearLayoutManager);
         searchedConnectionList = new ArrayList<>();
+        // Empty until the members arrive, so a search or the group row before then finds nobody.
+        connectionList = new ArrayList<>();
         bsTopRowGroupName.setText(selectedGroup.getName());
     }
 
@@ -282,6 +289,8 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
         // moves the camera.
         LatLng sydney = new LatLng(6.9271, 79.8612);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        // Members that arrived before the map are drawn now.
+        markGroupMembersLocation();
         // The provider client is created only once the map is ready. Location requests made before
         // then have no client.
         initializeLocationProvider();
@@ -379,7 +388,7 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
         // again in onStop.
         updateIntent.addAction("location_response");
         locationUpdateReceiver = new LocationUpdateReceiver();
-        registerReceiver(locationUpdateReceiver, updateIntent);
+        registerReceiver(locationUpdateReceiver, updateIntent, MessagingService.BROADCAST_PERMISSION, null);
         super.onStart();
     }
 
@@ -409,10 +418,10 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Must equal the code passed to startResolutionForResult. Any result code triggers a fresh
-        // settings check, so the outcome is decided by that check.
+        // Must equal the code passed to startResolutionForResult. Only an accepted prompt triggers
+        // a fresh settings check; a declined one is left declined.
         final int REQUEST_CHECK_SETTINGS = 153;
-        if (requestCode == REQUEST_CHECK_SETTINGS) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             checkLocationSettings();
         }
     }
@@ -475,6 +484,8 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
                         } else {
                             connectionList = new ArrayList<>();
                         }
+                    } else {
+                        connectionList = new ArrayList<>();
                     }
 
                     // This keeps the signed-in user in the list, so the bounds built in
@@ -578,11 +589,14 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
     }
 
     /**
-     * Draws every member and fits the camera around all of them with 300 px padding.
-     * LatLngBounds.Builder.build throws on an empty builder, which the appended signed-in user
-     * prevents.
+     * Draws every member and fits the camera around all of them with 300 px padding. Before the map
+     * is ready nothing is drawn (onMapReady draws them), and with no members yet the camera stays,
+     * since LatLngBounds.Builder.build throws on an empty builder.
      */
     private void markGroupMembersLocation() {
+        if (map == null) {
+            return;
+        }
         map.clear();
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (User user : connectionList) {
@@ -593,8 +607,10 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
             // this loop.
             builder.include(currentMarker.getPosition());
         }
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 300);
-        map.animateCamera(cu);
+        if (!connectionList.isEmpty()) {
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 300);
+            map.animateCamera(cu);
+        }
     }
 
     /**

@@ -171,9 +171,12 @@ public class RequestNotificationActivity extends AbstractActivity implements Vie
                                 getResources().getString(R.string.error_network));
                     }
                     // The screen closes after any successful HTTP reply, whether the body reports
-                    // success or failure. On HTTP errors and network failures it stays open.
+                    // success or failure. On HTTP errors and network failures it stays open with
+                    // its buttons back, so the answer can be sent again.
                     finish();
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    btn_layout.setVisibility(View.VISIBLE);
                     ToastBuilder.showErrorActivityToast(context,
                             getResources().getString(R.string.error_network));
                 }
@@ -181,6 +184,8 @@ public class RequestNotificationActivity extends AbstractActivity implements Vie
 
             @Override
             public void onFailure(@NonNull Call<StandardResponse> call, @NonNull Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                btn_layout.setVisibility(View.VISIBLE);
                 ToastBuilder.showErrorActivityToast(context,
                         getResources().getString(R.string.error_network));
             }

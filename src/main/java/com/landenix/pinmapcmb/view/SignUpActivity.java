@@ -201,7 +201,7 @@ public class SignUpActivity extends AbstractActivity {
 
                 if (response.isSuccessful()) {
 
-                    if (standardResponse.isSuccess()) {
+                    if (standardResponse != null && standardResponse.isSuccess()) {
 
                         //save user object
                         SharedPreferencesHandler.saveUserDetails(context, new Gson().toJson(user));
@@ -211,6 +211,11 @@ public class SignUpActivity extends AbstractActivity {
 
                         //finish SignupActivity
                         finish();
+                    } else {
+
+                        //warn user
+                        ToastBuilder.showErrorActivityToast(context, standardResponse != null ? standardResponse.getMsg() : getResources().getString(R.string.error_network));
+
                     }
                 } else {
                     ToastBuilder.showErrorActivityToast(context, getResources().getString(R.string.error_network));
@@ -219,6 +224,7 @@ public class SignUpActivity extends AbstractActivity {
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 ToastBuilder.showErrorActivityToast(context, getResources().getString(R.string.error_network));
             }
         };
@@ -265,6 +271,7 @@ public class SignUpActivity extends AbstractActivity {
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 ToastBuilder.showErrorActivityToast(context, getResources().getString(R.string.error_network));
             }
         };

@@ -1,11 +1,13 @@
 package com.landenix.pinmapcmb.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +19,8 @@ import com.landenix.pinmapcmb.view.RequestNotificationActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import pinmapserver.PinMapServer;
 
 /** Job 12: a type-1 push opens RequestNotificationActivity; accepting connects both users. */
 public class ConnectionRequestPushTest extends AppTest {
@@ -33,6 +37,12 @@ public class ConnectionRequestPushTest extends AppTest {
         assertEquals("Hey, Sam with mobile number " + sam + " wants to add you in PinMap.",
                 ((TextView) request.findViewById(R.id.msg_text)).getText().toString());
 
+        // No network: the buttons come back, so the answer can be sent again.
+        PinMapServer.setOffline(true);
+        request.findViewById(R.id.accept_btn).performClick();
+        await(() -> request.findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE);
+        assertFalse(request.isFinishing());
+        PinMapServer.setOffline(false);
         request.findViewById(R.id.accept_btn).performClick();
         await(request::isFinishing);
         assertTrue(callAs(sam, "secret", "GET", "Connections/" + sam, null).contains("\"number\":\"" + nimal + "\""));

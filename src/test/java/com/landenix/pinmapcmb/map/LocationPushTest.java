@@ -2,10 +2,16 @@ package com.landenix.pinmapcmb.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +22,7 @@ import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
 import com.landenix.pinmapcmb.model.AddGroupRequest;
 import com.landenix.pinmapcmb.model.User;
+import com.landenix.pinmapcmb.service.MessagingService;
 import com.landenix.pinmapcmb.view.GroupMapActivity;
 import com.landenix.pinmapcmb.view.MainActivity;
 
@@ -25,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import pinmapserver.PinMapServer;
@@ -33,7 +42,7 @@ import pinmapserver.PinMapServer;
 /**
  * Job 14: Sam selects Nimal on the map tab and on a group map (each asks the server, which pushes
  * type 3 to Nimal); Nimal's phone answers with a fix and its battery (type 3 -> server -> type 4),
- * and the type-4 push moves Nimal on both maps.
+ * and the type-4 push moves Nimal on both maps. Those broadcasts stay in the app.
  */
 public class LocationPushTest extends AppTest {
 
@@ -77,6 +86,39 @@ public class LocationPushTest extends AppTest {
             ViewGroup topRow = screen.findViewById(R.id.connections_bottom_sheet_layout);
             assertEquals("64%", ((TextView) topRow.findViewById(R.id.battery_percentage_view)).getText().toString());
         }
+    }
+
+    @Test
+    public void pushedAnswersStayInTheAppAndOtherAppsCannotMoveTheMap() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signedIn(SAM, "Sam", "secret");
+        Activity main = start(MainActivity.class);
+        PackageInfo otherApp = new PackageInfo();
+        otherApp.packageName = "com.example.other";
+        otherApp.applicationInfo = new ApplicationInfo();
+        otherApp.applicationInfo.packageName = otherApp.packageName;
+        shadowOf(app.getPackageManager()).installPackage(otherApp);
+        Context other = app.createPackageContext(otherApp.packageName, 0);
+        List<Intent> heard = new ArrayList<>();
+        other.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(MessagingService.LOC_UPDATE_INTENT_FILTER_ACTION));
+        Map<String, String> answer = new LinkedHashMap<>();
+        answer.put("type", "4");
+        answer.put("userOneNumber", SAM);
+        answer.put("latitude", "1.0");
+        answer.put("longitude", "2.0");
+        push(answer);
+        assertTrue(MapTabTest.mapText(main).endsWith("Marker: Sam at 1.0, 2.0"));
+        assertTrue(heard.isEmpty());
+
+        answer.put("latitude", "3.0");
+        other.sendBroadcast(new Intent(MessagingService.LOC_UPDATE_INTENT_FILTER_ACTION).putExtra("extra", answer.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MapTabTest.mapText(main).endsWith("Marker: Sam at 1.0, 2.0"));
     }
 
     /** The pushes of this type the server queued for the number. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
@@ -107,12 +108,7 @@ public class MapTabTest extends AppTest {
         signedIn(SAM, "Sam", "secret");
         post("Users", new Gson().toJson(newUser(NIMAL, "Nimal", "secret")));
         Activity main = start(MainActivity.class);
-        main.findViewById(R.id.btn_fab).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.text_mobile)).setText(NIMAL);
-        dialog.findViewById(R.id.next_btn).performClick();
-        SweetAlertDialog waiting = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        await(() -> !dialog.isShowing());
+        SweetAlertDialog waiting = request(main, NIMAL);
         assertEquals(main.getString(R.string.msg_waiting_confirm), title(waiting));
         PinMapServer.Message push = PinMapServer.outbox().get(0);
         assertEquals(NIMAL + " {type=1, name=\"Sam\", number=" + SAM + ", imgUrl=null}", push.to + " " + push.data);
@@ -125,6 +121,27 @@ public class MapTabTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(main.getString(R.string.alert_oops), title(waiting));
         assertEquals(main.getString(R.string.alert_user_not_available), text(waiting, cn.pedant.SweetAlert.R.id.content_text));
+    }
+
+    @Test
+    public void leavingTheMapTabWhileWaitingDropsTheTimeout() {
+        signedIn(SAM, "Sam", "secret");
+        post("Users", new Gson().toJson(newUser(NIMAL, "Nimal", "secret")));
+        MainActivity main = start(MainActivity.class);
+        SweetAlertDialog waiting = request(main, NIMAL);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(main.getString(R.string.msg_waiting_confirm), title(waiting));
+    }
+
+    /** Adds the number from the map tab's new-connection dialog; answers the waiting dialog once the request is sent. */
+    private static SweetAlertDialog request(Activity main, String number) {
+        main.findViewById(R.id.btn_fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_mobile)).setText(number);
+        dialog.findViewById(R.id.next_btn).performClick();
+        await(() -> !dialog.isShowing());
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static String mapText(Activity activity) {

@@ -41,6 +41,10 @@ public class PlaceRulesTest extends AppTest {
         server.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertEquals("2 hours ago", TimeFormatter.formatTime(server.format(new Date(new Date().getTime() - 2 * 3600000))));
         assertEquals("", TimeFormatter.formatTime("2019-03-01T04:30:00Z"));
+        // The seven fraction digits count 100 ns units: .9999999 is under a second, not 2.8 hours.
+        SimpleDateFormat seconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        seconds.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals("moments ago", TimeFormatter.formatTime(seconds.format(new Date(new Date().getTime() - 2000)) + ".9999999Z"));
     }
 
     private static Place place(String id, String name) {

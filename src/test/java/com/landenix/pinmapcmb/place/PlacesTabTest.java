@@ -3,11 +3,18 @@ package com.landenix.pinmapcmb.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -17,9 +24,11 @@ import com.landenix.pinmapcmb.view.AddNewPlaceActivity;
 import com.landenix.pinmapcmb.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +54,12 @@ public class PlacesTabTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         await(() -> texts(main.findViewById(R.id.fragment_container)).contains("Work"));
+        // A row tapped while the list is being updated has no position: nothing opens.
+        RecyclerView places = main.findViewById(R.id.fragment_container).findViewById(R.id.recycler_view);
+        View work = rowWith(places, "Work");
+        places.getAdapter().notifyDataSetChanged();
+        work.findViewById(R.id.place_row_layout).performClick();
+        assertNull(nextName(main));
 
         main.findViewById(R.id.btn_fab).performClick();
         Activity add = next(main);
@@ -64,7 +79,15 @@ public class PlacesTabTest extends AppTest {
     public void autocompleteChoiceIsSavedAndAnEmptyNameWarns() {
         signedIn(ANN, "Ann", "secret");
         FakeGeocoder.known = Arrays.asList(address("Galle Face Green", "Galle Face Green, Colombo 3", 6.9236, 79.8450));
+        // Location is off: the settings prompt opens; declined, it does not open again.
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Activity add = start(AddNewPlaceActivity.class);
+        ShadowActivity.IntentForResult prompt = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, prompt.intent.getAction());
+        shadowOf(add).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(add).getNextStartedActivityForResult());
+
         add.findViewById(R.id.save_btn).performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Please insert place name"));
         assertNull(ShadowDialog.getLatestDialog());

@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.landenix.pinmapcmb.AppTest;
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.controller.MobileVerificationController;
+import com.landenix.pinmapcmb.view.NumberVerificationActivity;
 import com.landenix.pinmapcmb.view.PinVerificationActivity;
 import com.landenix.pinmapcmb.view.SignUpActivity;
 
@@ -53,6 +55,26 @@ public class PinVerificationTest extends AppTest {
         assertEquals(smsText().replaceAll("\\D", ""),
                 ((EditText) screen.findViewById(R.id.txt_pin)).getText().toString());
         assertEquals(SignUpActivity.class.getName(), nextName(screen));
+    }
+
+    @Test
+    public void serverPinPollingClosesItsDialogWhenTheCallFailsOrItGivesUp() {
+        Activity screen = start(NumberVerificationActivity.class);
+        PinMapServer.setOffline(true);
+        MobileVerificationController offline = new MobileVerificationController(screen);
+        offline.verifyMobile("0771234567");
+        offline.verifyServerPin("0771234567");
+        await(() -> !offline.getProgressDialog().isShowing());
+        assertEquals(screen.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+
+        // The server never gets this PIN: ten tries, two seconds apart, then a warning.
+        PinMapServer.setOffline(false);
+        MobileVerificationController polling = new MobileVerificationController(screen);
+        polling.verifyMobile("0771234567");
+        polling.verifyServerPin("0771234567");
+        await(() -> !polling.getProgressDialog().isShowing());
+        assertEquals(screen.getString(R.string.error_phone_invalid), ShadowToast.getTextOfLatestToast());
+        assertNull(nextName(screen));
     }
 
     @Test

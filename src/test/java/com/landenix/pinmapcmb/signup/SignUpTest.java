@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.landenix.pinmapcmb.AppTest;
 import com.landenix.pinmapcmb.R;
@@ -20,7 +21,10 @@ import com.landenix.pinmapcmb.view.SignUpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import pinmapserver.PinMapServer;
 
 /** Job 6: the sign-up details create the user on the server and on the device. */
 public class SignUpTest extends AppTest {
@@ -54,6 +58,23 @@ public class SignUpTest extends AppTest {
         assertTrue(onServer.get("auth").getAsBoolean());
         assertEquals("Sam", onServer.getAsJsonObject("user").get("name").getAsString());
         assertEquals("sam@example.com", onServer.getAsJsonObject("user").get("email").getAsString());
+    }
+
+    @Test
+    public void aTakenNumberOrNoNetworkWarnsAndFreesTheScreen() {
+        post("Users", new Gson().toJson(newUser("0771234567", "Ann", "pw")));
+        Activity screen = signUpScreen();
+        type(screen, R.id.text_name, "Sam");
+        type(screen, R.id.text_password, "secret");
+        screen.findViewById(R.id.female_btn).performClick();
+        screen.findViewById(R.id.next_btn).performClick();
+        await(() -> "This number already has an account".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextName(screen));
+
+        PinMapServer.setOffline(true);
+        screen.findViewById(R.id.next_btn).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

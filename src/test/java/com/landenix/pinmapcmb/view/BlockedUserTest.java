@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -15,6 +17,8 @@ import com.landenix.pinmapcmb.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,20 @@ public class BlockedUserTest extends AppTest {
     }
 
     @Test
+    public void twoUnblocksSentBeforeEitherReplyRemoveTheirOwnRows() {
+        for (String number : new String[]{ANN, BEN}) {
+            callAs(OWNER, PW, "POST", "BlockedConnections", "{userOneNumber:'" + OWNER + "',userTwoNumber:'" + number + "',status:false}");
+        }
+        Activity screen = start(BlockedUserActivity.class);
+        ViewGroup list = screen.findViewById(R.id.recycler_view);
+        View ann = rowWith(list, "Ann"), ben = rowWith(list, "Ben");
+        ann.findViewById(R.id.remove_btn).performClick();
+        ben.findViewById(R.id.remove_btn).performClick();
+        await(() -> blocked().contains("\"users\":[]"));
+        await(() -> ((RecyclerView) list).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void blockingNeedsAValidNumberOfAUser() {
         Activity screen = start(BlockedUserActivity.class);
         Dialog dialog = block(screen, "07712");
@@ -58,6 +76,13 @@ public class BlockedUserTest extends AppTest {
         block(screen, "0779999999");
         await(() -> toast().equals(screen.getString(R.string.error_no_connection)));
         assertTrue(blocked().contains("\"users\":[]"));
+
+        // Leaving the screen closes the dialog it shows.
+        ActivityController<BlockedUserActivity> leaving = Robolectric.buildActivity(BlockedUserActivity.class).setup();
+        leaving.get().findViewById(R.id.add_blocked_user_layout).performClick();
+        Dialog open = ShadowDialog.getLatestDialog();
+        leaving.destroy();
+        assertFalse(open.isShowing());
     }
 
     /** Opens the block dialog, types the number and presses next; answers the dialog. */

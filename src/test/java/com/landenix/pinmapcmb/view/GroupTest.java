@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -26,9 +28,12 @@ import com.landenix.pinmapcmb.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import pinmapserver.PinMapServer;
 
 /** Jobs 19-21: the Groups tab and group creation, managing a group, and the group map. */
 public class GroupTest extends AppTest {
@@ -160,6 +165,39 @@ public class GroupTest extends AppTest {
         simulateLocation(6.05, 80.22);
         await(() -> mapText(map).contains("Marker: Olga at 6.05, 80.22"));
         assertFalse(mapText(map).contains("Marker: Ann"));
+    }
+
+    @Test
+    public void groupScreensOutliveFailedCallsAndMissingData() {
+        group("Family", ANN);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent family = new Intent(app, GroupMapActivity.class).putExtra("extra", "{groupId: 1, name: 'Family'}");
+        MainActivity main = start(MainActivity.class);
+        rowWith(main.findViewById(R.id.connections_recycler_view), "Olga");
+        // The Groups tab is left before its two list requests fail.
+        PinMapServer.setOffline(true);
+        int toasts = ShadowToast.shownToastCount();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(3).select();
+        await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        // The member request fails; the group row then fits nobody.
+        Activity map = Robolectric.buildActivity(GroupMapActivity.class, family).setup().get();
+        await(() -> ShadowToast.shownToastCount() == toasts + 3);
+        map.findViewById(R.id.group_info_row).performClick();
+        assertFalse(mapText(map).contains("Marker"));
+        PinMapServer.setOffline(false);
+
+        // A search before the members arrive finds nobody (the server waits while this holds its lock).
+        synchronized (PinMapServer.class) {
+            map = Robolectric.buildActivity(GroupMapActivity.class, family).setup().get();
+            ((SearchView) map.findViewById(R.id.friends_search_view)).setQuery("An", false);
+        }
+        rowWith(map.findViewById(R.id.connections_recycler_view), "Ann");
+
+        SharedPreferencesHandler.setLoginStatus(app, false);
+        map = Robolectric.buildActivity(GroupMapActivity.class, family).setup().get();
+        assertEquals(RegisterPromptActivity.class.getName(), nextName(map));
     }
 
     /** A user on the server at the given place, connected with the owner. */

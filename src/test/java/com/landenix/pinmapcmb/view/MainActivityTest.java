@@ -20,6 +20,8 @@ import com.landenix.pinmapcmb.view.Fragments.PlacesFragment;
 import com.landenix.pinmapcmb.view.Fragments.ProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the main screen's tabs, first-visit information sheets and menu. */
 public class MainActivityTest extends AppTest {
@@ -34,6 +36,18 @@ public class MainActivityTest extends AppTest {
 
     private InformationFragment sheet() {
         return (InformationFragment) main.getSupportFragmentManager().findFragmentByTag("information");
+    }
+
+    @Test
+    public void aSheetRebuiltByTheSystemCloses() {
+        signedIn("0771111111", "Ann", "pw");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        selectTab(1);
+        assertTrue(sheet() != null);
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sheet());
     }
 
     @Test

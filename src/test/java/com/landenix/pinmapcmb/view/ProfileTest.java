@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pinmapserver.PinMapServer;
+
 /** Job 22: the Profile tab (details, photo, share-location, password, blocked users). */
 public class ProfileTest extends AppTest {
 
@@ -125,6 +127,25 @@ public class ProfileTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(signInOnServer(NUMBER, PW).get("auth").getAsBoolean());
         assertEquals(Encryptor.md5(PW), SharedPreferencesHandler.getCredentials(app).getPassword());
+
+        // A change the server never got leaves the current password as it was.
+        PinMapServer.setOffline(true);
+        changePassword(PW, "newpass", "newpass");
+        await(() -> toast().equals(main.getString(R.string.error_network)));
+        PinMapServer.setOffline(false);
+        changePassword(PW, "newpass", "newpass");
+        await(() -> toast().equals(main.getString(R.string.success_password_change)));
+        assertTrue(signInOnServer(NUMBER, "newpass").get("auth").getAsBoolean());
+    }
+
+    @Test
+    public void withNoStoredUserTheTabOpensRegistration() {
+        SharedPreferencesHandler.setLoginStatus(app, false);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RegisterPromptActivity.class.getName(), nextName(main));
     }
 
     /** Opens the change-password dialog, fills it and presses next; answers the dialog. */

@@ -132,19 +132,19 @@ public class GroupFragment extends Fragment {
                             }
                         }else{
                             groupList = new ArrayList<>();
-                            ToastBuilder.showErrorActivityToast(context,getResources().getString(R.string.error_network));
+                            ToastBuilder.showErrorActivityToast(context,context.getResources().getString(R.string.error_network));
                         }
                     }
                 }else{
                     groupList = new ArrayList<>();
-                    ToastBuilder.showErrorActivityToast(context,getResources().getString(R.string.error_network));
+                    ToastBuilder.showErrorActivityToast(context,context.getResources().getString(R.string.error_network));
                 }
             }
 
             @Override
             public void onFailure(Call<GroupListResponse> call, Throwable t) {
                 groupList = new ArrayList<>();
-                ToastBuilder.showErrorActivityToast(context,getResources().getString(R.string.error_network));
+                ToastBuilder.showErrorActivityToast(context,context.getResources().getString(R.string.error_network));
             }
         };
     }

@@ -28,13 +28,21 @@ public class InformationFragment extends BottomSheetDialogFragment {
 
     /**
      * Only this constructor sets messageRes. A fragment recreated by the system goes through the
-     * no-argument constructor, leaving messageRes and both listeners unset.
+     * no-argument constructor, leaving messageRes and both listeners unset, so it closes in onCreate.
      */
     @SuppressLint("ValidFragment")
     public InformationFragment(int messageRes) {
         this.messageRes = messageRes;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system: closed, and shown again when its tab next opens.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
 
     @Override

@@ -1,6 +1,7 @@
 package com.landenix.pinmapcmb.view.Fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -52,6 +53,7 @@ import com.landenix.pinmapcmb.model.network.MoConnectionRequest;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.model.network.UserDataResponse;
 import com.landenix.pinmapcmb.model.network.UserUpdateRequest;
+import com.landenix.pinmapcmb.service.MessagingService;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
 import com.landenix.pinmapcmb.utilities.LocationNameGenerator;
@@ -177,6 +179,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         bsConnectionRecyclerView.setLayoutManager(linearLayoutManager);
         searchedConnectionList = new ArrayList<>();
+        // Empty until the list arrives, so a search before then finds nobody.
+        connectionList = new ArrayList<>();
     }
 
     private void addListners() {
@@ -375,7 +379,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Check for the integer request code originally supplied to startResolutionForResult().
-        if (requestCode == REQUEST_CHECK_SETTINGS) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
             checkLocationSettings();
         }
     }
@@ -412,7 +416,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
                 newConnectionDialog.dismiss();
                 if (response.isSuccessful()) {
                     if (standardResponse.isSuccess()) {
-                        ProgressDialogBuilder.changeDialogTypeProgress(progressDialog, getResources(), R.string.msg_waiting_confirm, R.string.alert_wait_sentence);
+                        ProgressDialogBuilder.changeDialogTypeProgress(progressDialog, context.getResources(), R.string.msg_waiting_confirm, R.string.alert_wait_sentence);
                     } else {
                         ProgressDialogBuilder.hideProgressDialog(progressDialog);
                         ToastBuilder.showErrorActivityToast(context, StringHandler.getStringResource(fragment, R.string.error_connection_request_fail));
@@ -425,6 +429,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 ToastBuilder.showErrorActivityToast(context, StringHandler.getStringResource(fragment, R.string.error_network));
             }
         };
@@ -466,10 +471,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
         locationUpdateReceiver = new LocationUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("new_connection");
-        getActivity().registerReceiver(connectionResultReceiver, filter);
+        getActivity().registerReceiver(connectionResultReceiver, filter, MessagingService.BROADCAST_PERMISSION, null);
         IntentFilter locationUpdateFilter = new IntentFilter();
         locationUpdateFilter.addAction("location_response");
-        getActivity().registerReceiver(locationUpdateReceiver, locationUpdateFilter);
+        getActivity().registerReceiver(locationUpdateReceiver, locationUpdateFilter, MessagingService.BROADCAST_PERMISSION, null);
         super.onStart();
     }
 
@@ -620,6 +625,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A request's timeout would otherwise fire on the detached fragment.
+        stopTimeOut();
         if (mLocationCallback != null) {
             mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
         }
@@ -690,7 +697,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
                 selectedUser.setUpdatedAt(locationUpdateResponse.getUpdatedAt());
                 updatePageContent();
             }
-            stopTimeOut();
         }
     }
 }

@@ -144,6 +144,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // no stored user: the activity is already finishing towards registration
+        if (user == null) {
+            return;
+        }
 
         getElements();
         setValues();
@@ -305,9 +309,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
             progressDialog = ProgressDialogBuilder.getStandardProgressDialog(context,getResources(), R.string.msg_changing_password, R.string.alert_wait_sentence);
             progressDialog.show();
 
+            String currentPassword = user.getPassword();
             user.setPassword(Encryptor.md5(text_password.getText().toString()));
             UserController userController=new UserController();
-            userController.updateUser(user.getNumber(),user,getUserPasswordChangeCallBack());
+            userController.updateUser(user.getNumber(),user,getUserPasswordChangeCallBack(currentPassword));
         }
     }
 
@@ -467,7 +472,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         };
     }
 
-    private Callback<StandardResponse> getUserPasswordChangeCallBack(){
+    /**
+     * @param currentPassword the password hash to keep when the server does not confirm the change
+     */
+    private Callback<StandardResponse> getUserPasswordChangeCallBack(final String currentPassword){
         return new Callback<StandardResponse>() {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
@@ -479,15 +487,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
                         changePasswordDialog.dismiss();
                         ToastBuilder.showSuccessActivityToast(context,StringHandler.getStringResource(fragment,R.string.success_password_change));
                     }else {
+                        user.setPassword(currentPassword);
                         ToastBuilder.showErrorActivityToast(context,standardResponse.getMsg());
                     }
                 }else {
+                    user.setPassword(currentPassword);
                     ToastBuilder.showErrorActivityToast(context, StringHandler.getStringResource(fragment,R.string.error_network));
                 }
             }
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                user.setPassword(currentPassword);
                 ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 ToastBuilder.showErrorActivityToast(context,StringHandler.getStringResource(fragment,R.string.error_network));
             }
