@@ -105,10 +105,8 @@ public class MapTabTest extends AppTest {
 
     @Test
     public void addingByNumberSendsTheRequestAndWaits15Seconds() {
-        signedIn(SAM, "Sam", "secret");
-        post("Users", new Gson().toJson(newUser(NIMAL, "Nimal", "secret")));
-        Activity main = start(MainActivity.class);
-        SweetAlertDialog waiting = request(main, NIMAL);
+        Activity main = samAsksNimal();
+        SweetAlertDialog waiting = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.msg_waiting_confirm), title(waiting));
         PinMapServer.Message push = PinMapServer.outbox().get(0);
         assertEquals(NIMAL + " {type=1, name=\"Sam\", number=" + SAM + ", imgUrl=null}", push.to + " " + push.data);
@@ -125,23 +123,24 @@ public class MapTabTest extends AppTest {
 
     @Test
     public void leavingTheMapTabWhileWaitingDropsTheTimeout() {
-        signedIn(SAM, "Sam", "secret");
-        post("Users", new Gson().toJson(newUser(NIMAL, "Nimal", "secret")));
-        MainActivity main = start(MainActivity.class);
-        SweetAlertDialog waiting = request(main, NIMAL);
+        Activity main = samAsksNimal();
+        SweetAlertDialog waiting = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals(main.getString(R.string.msg_waiting_confirm), title(waiting));
     }
 
-    /** Adds the number from the map tab's new-connection dialog; answers the waiting dialog once the request is sent. */
-    private static SweetAlertDialog request(Activity main, String number) {
+    /** Sam adds Nimal's number on the map tab; answers the main screen once the request is sent. */
+    private static Activity samAsksNimal() {
+        signedIn(SAM, "Sam", "secret");
+        post("Users", new Gson().toJson(newUser(NIMAL, "Nimal", "secret")));
+        Activity main = start(MainActivity.class);
         main.findViewById(R.id.btn_fab).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.text_mobile)).setText(number);
+        ((EditText) dialog.findViewById(R.id.text_mobile)).setText(NIMAL);
         dialog.findViewById(R.id.next_btn).performClick();
         await(() -> !dialog.isShowing());
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        return main;
     }
 
     static String mapText(Activity activity) {

@@ -61,20 +61,22 @@ public class PinVerificationTest extends AppTest {
     public void serverPinPollingClosesItsDialogWhenTheCallFailsOrItGivesUp() {
         Activity screen = start(NumberVerificationActivity.class);
         PinMapServer.setOffline(true);
-        MobileVerificationController offline = new MobileVerificationController(screen);
-        offline.verifyMobile("0771234567");
-        offline.verifyServerPin("0771234567");
-        await(() -> !offline.getProgressDialog().isShowing());
+        pollServerPin(screen);
         assertEquals(screen.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
 
         // The server never gets this PIN: ten tries, two seconds apart, then a warning.
         PinMapServer.setOffline(false);
-        MobileVerificationController polling = new MobileVerificationController(screen);
-        polling.verifyMobile("0771234567");
-        polling.verifyServerPin("0771234567");
-        await(() -> !polling.getProgressDialog().isShowing());
+        pollServerPin(screen);
         assertEquals(screen.getString(R.string.error_phone_invalid), ShadowToast.getTextOfLatestToast());
         assertNull(nextName(screen));
+    }
+
+    /** Sends the PIN SMS for the number and polls the server for that PIN until the dialog closes. */
+    private static void pollServerPin(Activity screen) {
+        MobileVerificationController controller = new MobileVerificationController(screen);
+        controller.verifyMobile("0771234567");
+        controller.verifyServerPin("0771234567");
+        await(() -> !controller.getProgressDialog().isShowing());
     }
 
     @Test
