@@ -19,7 +19,7 @@ public class PinMapApplication extends Application {
      * Static and mutable. The adapters compare it with "en" to pick fonts, and every
      * AbstractActivity wraps its context with it.
      */
-    public static String language = "en"; //The default Language key
+    public static String language = LanguageChanger.english_key; //The default Language key
     public static Context context;
 
     @Override

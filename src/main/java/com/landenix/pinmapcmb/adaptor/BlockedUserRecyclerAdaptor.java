@@ -15,6 +15,7 @@ import com.landenix.pinmapcmb.model.User;
 import com.landenix.pinmapcmb.model.network.ConnectionResultRequest;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -165,9 +166,9 @@ public class BlockedUserRecyclerAdaptor extends RecyclerView.Adapter<BlockedUser
         private void setTypefaces() {
             // The custom font is applied only for "en"; other languages keep the typeface from the
             // layout.
-            if (PinMapApplication.language.equals("en")) {
-                name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-                mobile_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+                name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+                mobile_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
             }
         }
     }

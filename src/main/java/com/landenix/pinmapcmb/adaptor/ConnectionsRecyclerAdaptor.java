@@ -14,6 +14,7 @@ import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.model.User;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.LocationNameGenerator;
 import com.landenix.pinmapcmb.view.Fragments.MapFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -181,10 +182,10 @@ public class ConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Connections
         private void setTypefaces() {
             // The custom font is applied only for "en"; the battery percentage text is never given
             // it.
-            if (PinMapApplication.language.equals("en")) {
-                name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-                text_last_updated.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-                location_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+                name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+                text_last_updated.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+                location_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
             }
 
         }

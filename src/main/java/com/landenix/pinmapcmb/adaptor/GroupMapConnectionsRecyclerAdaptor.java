@@ -14,6 +14,7 @@ import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.model.User;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.LocationNameGenerator;
 import com.landenix.pinmapcmb.view.GroupMapActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -140,11 +141,11 @@ public class GroupMapConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Gro
         private void setTypefaces(){
 
             // Languages other than "en" keep the typeface set in the row layout.
-            if(PinMapApplication.language.equals("en")){
+            if(PinMapApplication.language.equals(LanguageChanger.english_key)){
 
-                name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-                text_last_updated.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-                location_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
+                name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+                text_last_updated.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+                location_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
 
             }
         }

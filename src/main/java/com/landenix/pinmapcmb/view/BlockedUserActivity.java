@@ -32,6 +32,7 @@ import com.landenix.pinmapcmb.model.network.ConnectionResultRequest;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
@@ -266,21 +267,21 @@ public class BlockedUserActivity extends AppCompatActivity implements View.OnCli
     private void setTypefaces(){
         // The custom font is only applied for "en". Other languages keep the default typeface and
         // action bar title.
-        if (PinMapApplication.language.equals("en")) {
-            addBlockUserText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            addBlockUserText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.blocked_user_title));
             // The span covers the whole title, from 0 to its length.
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(),
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getSupportActionBar().setTitle(s);
         }
     }
 
     private void setTypefacesForDialog(){
-        if (PinMapApplication.language.equals("en")) {
-            titelTextBlockUserDialog.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            text_mobile.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btn_next.setCustomTextFont("fonts/liberation_regular.ttf");
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            titelTextBlockUserDialog.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            text_mobile.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btn_next.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
 
 /**
@@ -127,20 +128,20 @@ public class ContactUsActivity extends AbstractActivity {
      * Both branches apply the same font and title, so the result is the same for every language.
      */
     private void setTypefaces(){
-        if (PinMapApplication.language.equals("en")) {
-            emailContactText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            facebookContactText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            instagramContactText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            emailContactText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            facebookContactText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            instagramContactText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.contact_us));
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(),
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(s);
         } else {
-            emailContactText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            facebookContactText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            instagramContactText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            emailContactText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            facebookContactText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            instagramContactText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.contact_us));
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(),
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(s);
         }

@@ -27,6 +27,8 @@ import com.landenix.pinmapcmb.model.User;
 import com.landenix.pinmapcmb.model.network.ConnectionListResponse;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
+import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
@@ -144,13 +146,13 @@ public class CreateNewGroupActivity extends AbstractActivity {
 
     private void setTypefaces() {
         // The title gets the same regular font whatever the language.
-        if (PinMapApplication.language.equals("en")) {
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
             SpannableString s = new SpannableString(getResources().getString(R.string.text_create_grp));
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(s);
         } else {
             SpannableString s = new SpannableString(getResources().getString(R.string.text_create_grp));
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(s);
         }
     }

@@ -12,6 +12,7 @@ import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
 
 /**
@@ -127,33 +128,33 @@ public class FAQActicity extends AbstractActivity {
     private void setTypefaces() {
         // Fonts and the styled title are applied only for "en". Other languages keep the layout's
         // typefaces, and the toolbar title is not set here.
-        if (PinMapApplication.language.equals("en")) {
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
 
             // Questions use the bold font and answers the regular one. FontCache.get is called
             // once per view with the same path.
-            txt_faq_ques_1.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ques_2.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ques_3.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ques_4.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ques_5.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ques_6.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ques_7.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            txt_faq_ans_1.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_2.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_3.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_4_1.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_4_2.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_4_3.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_4_4.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_4_5.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_5.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_6.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            txt_faq_ans_7.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            txt_faq_ques_1.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ques_2.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ques_3.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ques_4.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ques_5.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ques_6.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ques_7.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            txt_faq_ans_1.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_2.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_3.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_4_1.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_4_2.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_4_3.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_4_4.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_4_5.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_5.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_6.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            txt_faq_ans_7.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
             // The span covers the whole title, from 0 to its length, so every character gets the
             // regular font.
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.frequently_asked_questions));
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(s);
 
         }

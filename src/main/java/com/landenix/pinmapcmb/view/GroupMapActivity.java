@@ -42,6 +42,7 @@ import com.landenix.pinmapcmb.model.network.UserUpdateRequest;
 import com.landenix.pinmapcmb.service.MessagingService;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.LocationNameGenerator;
 import com.landenix.pinmapcmb.utilities.LocationRequestGenerator;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
@@ -428,10 +429,10 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
 
     private void setTypefaces() {
         // Other languages keep the typeface from the layout.
-        if (PinMapApplication.language.equals("en")) {
-            bsTopRowNameTxt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            bsTopRowLastSeenTxt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            bsTopRowLocationTxt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            bsTopRowNameTxt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            bsTopRowLastSeenTxt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            bsTopRowLocationTxt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
         }
     }
 

@@ -12,6 +12,7 @@ import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
 
 public class HowDoesPinMapWorkActivity extends AbstractActivity {
@@ -78,30 +79,30 @@ public class HowDoesPinMapWorkActivity extends AbstractActivity {
     private void setTypefaces(){
         // Only for "en" do the eight step texts get the Liberation font; otherwise they keep the
         // font set in the layout.
-        if (PinMapApplication.language.equals("en")){
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)){
             //Typefaces
-            textViewHowPinMapWord1.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord2.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord3.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord4.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord5.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord6.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord7.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
-            textViewHowPinMapWord8.setTypeface(FontCache.get("fonts/liberation_regular.ttf",context));
+            textViewHowPinMapWord1.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord2.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord3.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord4.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord5.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord6.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord7.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
+            textViewHowPinMapWord8.setTypeface(FontCache.get(FontCache.font_path_english_regular,context));
 
             // The toolbar title gets the same span in both branches, so its font does not depend
             // on the language.
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.how_does_pinmap_work));
             // The span covers the whole title, 0 to s.length(). EXCLUSIVE_EXCLUSIVE keeps text
             // later inserted at either edge outside it.
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(),
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // This runs after setSupportActionBar; the layout's own toolbar title keeps the
             // activity label from replacing this one.
             toolbar.setTitle(s);
         }else {
             SpannableString s = new SpannableString(getApplicationContext().getString(R.string.how_does_pinmap_work));
-            s.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, s.length(),
+            s.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(s);
         }

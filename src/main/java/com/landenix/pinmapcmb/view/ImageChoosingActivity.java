@@ -22,6 +22,7 @@ import com.landenix.pinmapcmb.model.network.ImageSavingRequest;
 import com.landenix.pinmapcmb.model.network.ImageSavingResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.rilixtech.materialfancybutton.MaterialFancyButton;
@@ -193,10 +194,10 @@ public class ImageChoosingActivity extends AbstractActivity implements IPickResu
 
     private void setTypefaces() {
         // Custom fonts apply only for "en"; other languages keep the layout's fonts.
-        if (PinMapApplication.language.equals("en")) {
-            headerText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            subtitleText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            next_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            headerText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            subtitleText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            next_btn.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 }

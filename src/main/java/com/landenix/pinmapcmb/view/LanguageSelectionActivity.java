@@ -82,14 +82,14 @@ public class LanguageSelectionActivity extends AbstractActivity {
     }
 
     private void setTypefaces() {
-        if (PinMapApplication.language.equals("en")) {
-            english_btn.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            english_btn.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
             // The Sinhala label gets a Sinhala font even in "en" mode.
-            sinhala_btn.setTypeface(FontCache.get("fonts/kaputa.ttf", context));
-            titelText.setTypeface(FontCache.get("fonts/liberation_bold.ttf", context));
-            next_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+            sinhala_btn.setTypeface(FontCache.get(FontCache.font_path_sinhala_regular, context));
+            titelText.setTypeface(FontCache.get(FontCache.font_path_english_bold, context));
+            next_btn.setCustomTextFont(FontCache.font_path_english_regular);
         } else {
-            english_btn.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            english_btn.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
         }
     }
 }

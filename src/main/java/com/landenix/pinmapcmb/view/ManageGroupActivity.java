@@ -29,6 +29,8 @@ import com.landenix.pinmapcmb.model.network.AddGroupMembersRequest;
 import com.landenix.pinmapcmb.model.network.ConnectionListResponse;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
+import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
@@ -131,13 +133,13 @@ public class ManageGroupActivity extends AbstractActivity{
      * length). Needs selectedGroup to be non-null.
      */
     private void setTypefaces(){
-        if(PinMapApplication.language.equals("en")) {
+        if(PinMapApplication.language.equals(LanguageChanger.english_key)) {
             SpannableString mNewTitle = new SpannableString(selectedGroup.getName());
-            mNewTitle.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mNewTitle.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(mNewTitle);
         }else{
             SpannableString mNewTitle = new SpannableString(selectedGroup.getName());
-            mNewTitle.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mNewTitle.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(mNewTitle);
         }
     }

@@ -16,6 +16,7 @@ import com.landenix.pinmapcmb.model.network.MobileVerificationRequest2;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.Validator;
@@ -125,9 +126,9 @@ public class NumberVerificationActivity extends AbstractActivity implements View
 
     private void setTypefaces() {
         // The custom font is applied only for English. Other languages keep the layout's typeface.
-        if (PinMapApplication.language.equals("en")) {
-            mobileText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            next_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            mobileText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            next_btn.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 }

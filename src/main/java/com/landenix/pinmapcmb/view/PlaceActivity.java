@@ -31,6 +31,7 @@ import com.landenix.pinmapcmb.model.network.ConnectionListResponse;
 import com.landenix.pinmapcmb.model.network.PlaceConnectionDataResponse;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
+import com.landenix.pinmapcmb.utilities.FontCache;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
@@ -82,7 +83,7 @@ public class PlaceActivity extends AbstractActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         SpannableString title = new SpannableString(selectedPlace.getPlaceName());
-        title.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(title);
     }
 

@@ -17,6 +17,7 @@ import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.rilixtech.materialfancybutton.MaterialFancyButton;
 
 /**
@@ -123,10 +124,10 @@ public class RegisterPromptActivity extends AbstractFullScreenActivity {
 
 
     private void setTypefaces() {
-        if (PinMapApplication.language.equals("en")) {
-            appDescText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            register_btn.setCustomTextFont("fonts/liberation_regular.ttf");
-            sign_in_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            appDescText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            register_btn.setCustomTextFont(FontCache.font_path_english_regular);
+            sign_in_btn.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 
@@ -148,20 +149,20 @@ public class RegisterPromptActivity extends AbstractFullScreenActivity {
      * the TextViews take a cached Typeface.
      */
     private void setTypefacesForDialog() {
-        if (PinMapApplication.language.equals("en")) {
-            termsDialogTxt1.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt2.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt3.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt4.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt5.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt6.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt7.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogTxt8.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogHeader.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            termsDialogCheckMsg.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            termsDialogTxt1.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt2.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt3.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt4.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt5.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt6.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt7.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogTxt8.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogHeader.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            termsDialogCheckMsg.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
-            btn_cancel.setCustomTextFont("fonts/liberation_regular.ttf");
-            btn_next.setCustomTextFont("fonts/liberation_regular.ttf");
+            btn_cancel.setCustomTextFont(FontCache.font_path_english_regular);
+            btn_next.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.landenix.pinmapcmb.model.network.ConnectionResultRequest;
 import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.Validator;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -193,8 +194,8 @@ public class RequestNotificationActivity extends AbstractActivity implements Vie
     }
 
     private void setTypefaces() {
-        if (PinMapApplication.language.equals("en")) {
-            msg_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            msg_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
         }
     }
 }

@@ -24,6 +24,7 @@ import com.landenix.pinmapcmb.model.network.TokenResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.Encryptor;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.Validator;
@@ -172,12 +173,12 @@ public class SignInActivity extends AbstractActivity implements View.OnClickList
     }
 
     private void setTypefaces() {
-        if(PinMapApplication.language.equals("en")) {
-            text_mobile.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            text_password.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            moblieTextLabel.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            passwordTextLabel.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            signin_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+        if(PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            text_mobile.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            text_password.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            moblieTextLabel.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            passwordTextLabel.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            signin_btn.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 

@@ -23,6 +23,7 @@ import com.landenix.pinmapcmb.model.network.StandardResponse;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.Encryptor;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 import com.landenix.pinmapcmb.utilities.Validator;
@@ -290,26 +291,26 @@ public class SignUpActivity extends AbstractActivity {
      * set typefaces according to language
      */
     private void setTypefaces() {
-        if (PinMapApplication.language.equals("en")) {
-            name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            email_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            passsword_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            birthday_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            headerText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            nameText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            passwordText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            genderText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            birthdayText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            emailText.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnMale.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnFemale.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnOther.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            next_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            email_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            passsword_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            birthday_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            headerText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            nameText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            passwordText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            genderText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            birthdayText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            emailText.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnMale.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnFemale.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnOther.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            next_btn.setCustomTextFont(FontCache.font_path_english_regular);
         } else {
-            name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            email_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            passsword_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            birthday_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            email_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            passsword_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            birthday_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
         }
     }

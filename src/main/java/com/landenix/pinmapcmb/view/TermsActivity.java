@@ -12,6 +12,7 @@ import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
 
 /**
@@ -83,21 +84,21 @@ public class TermsActivity extends AbstractActivity {
 
     private void setTypefaces() {
 
-        if (PinMapApplication.language.equals("en")) {
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
 
-            textViewTerms1.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms2.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms3.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms4.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms5.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms6.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms7.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms8.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textViewTerms9.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            textViewTerms1.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms2.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms3.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms4.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms5.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms6.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms7.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms8.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textViewTerms9.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
             //set title font
             SpannableString title = new SpannableString(getApplicationContext().getString(R.string.terms_amp_privacy));
-            title.setSpan(new TypefaceSpan(this, "fonts/liberation_regular.ttf"), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title.setSpan(new TypefaceSpan(this, FontCache.font_path_english_regular), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             toolbar.setTitle(title);
 
         }

@@ -56,6 +56,7 @@ import com.landenix.pinmapcmb.model.network.UserUpdateRequest;
 import com.landenix.pinmapcmb.service.MessagingService;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.LocationNameGenerator;
 import com.landenix.pinmapcmb.utilities.LocationRequestGenerator;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
@@ -648,18 +649,18 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
     }
 
     private void setTypefaces() {
-        if (PinMapApplication.language.equals("en")) {
-            bsTopRowNameTxt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            bsTopRowLastSeenTxt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            bsTopRowLocationTxt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            bsTopRowNameTxt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            bsTopRowLastSeenTxt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            bsTopRowLocationTxt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
         }
     }
 
     private void setTypefacesForDialog() {
-        if (PinMapApplication.language.equals("en")) {
-            text_mobile.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            titleTextNewConnectionDialog.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btn_next.setCustomTextFont("fonts/liberation_regular.ttf");
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)) {
+            text_mobile.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            titleTextNewConnectionDialog.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btn_next.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 

@@ -44,6 +44,7 @@ import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.DatePicker;
 import com.landenix.pinmapcmb.utilities.Encryptor;
 import com.landenix.pinmapcmb.utilities.FontCache;
+import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
 import com.landenix.pinmapcmb.utilities.StringHandler;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
@@ -559,46 +560,46 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
     }
 
     private void setTypefaces(){
-        if (PinMapApplication.language.equals("en")){
-            name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            mobile_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            birthday_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            email_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)){
+            name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            mobile_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            birthday_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            email_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
-            textUserName.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textMoblie.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textGender.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textBirthday.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textEmail.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textShareLocation.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textPassword.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            textBlockUser.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnMale.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnFemale.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnOther.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnOn.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnOff.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            change_password_btn.setCustomTextFont("fonts/liberation_regular.ttf");
+            textUserName.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textMoblie.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textGender.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textBirthday.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textEmail.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textShareLocation.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textPassword.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            textBlockUser.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnMale.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnFemale.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnOther.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnOn.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnOff.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            change_password_btn.setCustomTextFont(FontCache.font_path_english_regular);
         }else {
-            name_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            mobile_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            birthday_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            email_txt.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            name_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            mobile_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            birthday_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            email_txt.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
-            textMoblie.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnOn.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            btnOff.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+            textMoblie.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnOn.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            btnOff.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
         }
     }
 
     private void setTypefacesForDialog(){
-        if (PinMapApplication.language.equals("en")){
-            titleTextChangePasswordDialog.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            text_current_password.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            text_password.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
-            text_password_reenter.setTypeface(FontCache.get("fonts/liberation_regular.ttf", context));
+        if (PinMapApplication.language.equals(LanguageChanger.english_key)){
+            titleTextChangePasswordDialog.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            text_current_password.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            text_password.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
+            text_password_reenter.setTypeface(FontCache.get(FontCache.font_path_english_regular, context));
 
-            btn_next.setCustomTextFont("fonts/liberation_regular.ttf");
+            btn_next.setCustomTextFont(FontCache.font_path_english_regular);
         }
     }
 }
