@@ -13,6 +13,8 @@ import android.telephony.SmsManager;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.constant.IntentFilterType;
+import com.landenix.pinmapcmb.constant.TelcoApi;
 import com.landenix.pinmapcmb.sms.MessageReceiver;
 import com.landenix.pinmapcmb.sms.SmsReceiver;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
@@ -96,7 +98,7 @@ public class RegistrationController implements MessageReceiver {
 
         SmsManager sms = SmsManager.getDefault();
         try {
-            sms.sendTextMessage("77233", null, "Reg PM", sentPI, null);
+            sms.sendTextMessage(TelcoApi.APP_MASK, null, TelcoApi.Command.REG_COMMAND, sentPI, null);
         } catch (Exception e) {
             // Any exception while sending (for example, no SMS permission) shows the failure
             // dialog right away.
@@ -112,7 +114,7 @@ public class RegistrationController implements MessageReceiver {
         isRegistrationReceived = false;
         startTimeout();
 
-        IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        IntentFilter intentFilter = new IntentFilter(IntentFilterType.SMS_RECEIVED);
         // High priority lets this receiver see incoming SMS before receivers with lower priority.
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         this.receiver = createRegisterReceiver();
@@ -157,16 +159,16 @@ public class RegistrationController implements MessageReceiver {
                     unregisterReceiver();
                 }
             }
-        }, 30000);
+        }, TelcoApi.REG_TIMEOUT);
     }
 
     @Override
     public void onMessage(String sender, String message) {
         // Only exact sender matches count. Any other message is ignored and listening goes on.
-        if (sender.equals("Ideamart")){
+        if (sender.equals(TelcoApi.RECEIVER)){
             // A new subscription and an "already registered" reply both count as success.
-            if (message.contains("You have successfully subscribed to PinMapLK") ||
-                    message.contains("You are already registered to the PinMapLK")){
+            if (message.contains(TelcoApi.Responses.REG_SUCCESS) ||
+                    message.contains(TelcoApi.Responses.REG_ALREADY)){
                 // The flag is set first so the pending timeout does nothing.
                 isRegistrationReceived = true;
 

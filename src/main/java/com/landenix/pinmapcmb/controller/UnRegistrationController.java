@@ -13,6 +13,8 @@ import android.telephony.SmsManager;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.constant.IntentFilterType;
+import com.landenix.pinmapcmb.constant.TelcoApi;
 import com.landenix.pinmapcmb.sms.MessageReceiver;
 import com.landenix.pinmapcmb.sms.SmsReceiver;
 import com.landenix.pinmapcmb.utilities.ProgressDialogBuilder;
@@ -96,7 +98,7 @@ public class UnRegistrationController implements MessageReceiver {
 
         SmsManager sms = SmsManager.getDefault();
         try {
-            sms.sendTextMessage("77233", null, "Unreg PM", sentPI, null);
+            sms.sendTextMessage(TelcoApi.APP_MASK, null, TelcoApi.Command.UNREG_COMMAND, sentPI, null);
         } catch (Exception e) {
 
             // Any exception while sending (for example, no SMS permission) shows the failure
@@ -109,7 +111,7 @@ public class UnRegistrationController implements MessageReceiver {
 
     @Override
     public void onMessage(String sender, String message) {
-        if (sender.equals("Ideamart")){
+        if (sender.equals(TelcoApi.RECEIVER)){
             // The reply must contain this whole text exactly. Any other message is ignored and
             // listening goes on.
             if (message.contains("You have been successfully unregistered from the PinMapLK application. Thank You using PinMap. Send your feedback to feedback@mail.example")){
@@ -156,7 +158,7 @@ public class UnRegistrationController implements MessageReceiver {
         isUnregistrationReceived = false;
         startTimeout();
 
-        IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        IntentFilter intentFilter = new IntentFilter(IntentFilterType.SMS_RECEIVED);
         // High priority lets this receiver see incoming SMS before receivers with lower priority.
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         this.receiver = createUnregisterReceiver();
@@ -213,7 +215,7 @@ public class UnRegistrationController implements MessageReceiver {
                     unregisterReceiver();
                 }
             }
-        }, 30000);
+        }, TelcoApi.REG_TIMEOUT);
     }
 
     /**

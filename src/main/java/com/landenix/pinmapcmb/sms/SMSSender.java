@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.SmsManager;
 
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.constant.TelcoApi;
 import com.landenix.pinmapcmb.utilities.ToastBuilder;
 
 public class SMSSender {
@@ -12,9 +13,9 @@ public class SMSSender {
      * delivery intents are passed; any exception shows an error toast instead.
      */
     public static boolean sendMobileVerificationSMS(Context context, String number, String pin) {
-        String message = String.format("PM %s %s", number, pin);
+        String message = String.format(TelcoApi.Command.MOBILE_VERIFY_COMMAND, number, pin);
         try {
-            SmsManager.getDefault().sendTextMessage("77233", null, message,
+            SmsManager.getDefault().sendTextMessage(TelcoApi.APP_MASK, null, message,
                     null, null);
             return true;
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.landenix.pinmapcmb.AbstractFullScreenActivity;
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.constant.Common;
 import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
 import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.utilities.PermissionHandler;
@@ -135,10 +136,10 @@ public class SplashActivity extends AbstractFullScreenActivity {
     private boolean isValidOperator() {
         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String operator_code = manager.getNetworkOperator();
-        return operator_code.equals("41302")
-                || operator_code.equals("41305")
-                || operator_code.equals("41301")
-                || operator_code.equals("41308");
+        return operator_code.equals(Common.Operators.OPERATOR_ID_DIALOG)
+                || operator_code.equals(Common.Operators.OPERATOR_ID_AIRTEL)
+                || operator_code.equals(Common.Operators.OPERATOR_ID_MOBITEL)
+                || operator_code.equals(Common.Operators.OPERATOR_ID_HUTCH);
     }
 
     private void requestPermission() {
