@@ -2,6 +2,7 @@ package com.landenix.pinmapcmb.handler;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.landenix.pinmapcmb.constant.Common;
 import com.landenix.pinmapcmb.model.Place;
 
 /**
@@ -17,7 +18,7 @@ public class InboundMessageHandler {
      */
     public static int getMessageType(RemoteMessage remoteMessage) {
         try {
-            return Integer.parseInt(remoteMessage.getData().get("type"));
+            return Integer.parseInt(remoteMessage.getData().get(Common.InboundMessageType.KEY_MESSAGE_TYPE));
         } catch (NumberFormatException e) {
             return MESSAGE_TYPE_INVALID;
         }
@@ -27,7 +28,7 @@ public class InboundMessageHandler {
      * @return the number of the user who sent the request, or null.
      */
     public static String getUserOneNumber(RemoteMessage remoteMessage) {
-        return remoteMessage.getData().get("userOneNumber");
+        return remoteMessage.getData().get(Common.InboundMessageType.KEY_USER_ONE_NUMBER);
     }
 
     /**

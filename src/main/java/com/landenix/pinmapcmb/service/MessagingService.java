@@ -3,12 +3,14 @@ package com.landenix.pinmapcmb.service;
 import android.content.Intent;
 import android.util.Log;
 
+import com.landenix.pinmapcmb.constant.Common;
 import com.landenix.pinmapcmb.handler.InboundMessageHandler;
 import com.landenix.pinmapcmb.handler.LocationUpdateHandler;
 import com.landenix.pinmapcmb.handler.NotificationHandler;
 import com.landenix.pinmapcmb.handler.PlaceUpdateHandler;
 import com.landenix.pinmapcmb.model.Place;
 import com.landenix.pinmapcmb.model.UserWithMessage;
+import com.landenix.pinmapcmb.utilities.ActivityChain;
 import com.landenix.pinmapcmb.view.RequestNotificationActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,7 +36,7 @@ public class MessagingService extends FirebaseMessagingService {
         int type = InboundMessageHandler.getMessageType(remoteMessage);
 
         switch (type) {
-            case 1:
+            case Common.InboundMessageType.MESSAGE_TYPE_REQUEST:
 
                 // A service is not an Activity, so starting an activity from here needs
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -42,18 +44,18 @@ public class MessagingService extends FirebaseMessagingService {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The extra is the data map's toString form, "{key=value, ...}", not JSON; the
                 // same holds for both broadcasts below, so receivers must parse that form.
-                i.putExtra("extra", remoteMessage.getData().toString());
+                i.putExtra(ActivityChain.INTENT_EXTRA, remoteMessage.getData().toString());
                 startActivity(i);
                 break;
 
-            case 2:
+            case Common.InboundMessageType.MESSAGE_TYPE_REQUEST_RESULT:
                 Intent resultIntent = new Intent();
                 resultIntent.setAction(CON_RESULT_INTENT_FILTER_ACTION);
-                resultIntent.putExtra("extra", remoteMessage.getData().toString());
+                resultIntent.putExtra(ActivityChain.INTENT_EXTRA, remoteMessage.getData().toString());
                 sendBroadcast(resultIntent, BROADCAST_PERMISSION);
                 break;
 
-            case 3:
+            case Common.InboundMessageType.MESSAGE_TYPE_REQUEST_LOCATION:
                 String number = InboundMessageHandler.getUserOneNumber(remoteMessage);
                 // Without a number in the message no location update is requested.
                 if (number != null) {
@@ -61,33 +63,33 @@ public class MessagingService extends FirebaseMessagingService {
                 }
                 break;
 
-            case 4:
+            case Common.InboundMessageType.MESSAGE_TYPE_LOCATION_RESPONSE:
                 Intent locIntent = new Intent();
                 locIntent.setAction(LOC_UPDATE_INTENT_FILTER_ACTION);
-                locIntent.putExtra("extra", remoteMessage.getData().toString());
+                locIntent.putExtra(ActivityChain.INTENT_EXTRA, remoteMessage.getData().toString());
                 sendBroadcast(locIntent, BROADCAST_PERMISSION);
                 break;
 
 
-            case 6:
+            case Common.InboundMessageType.MESSAGE_TYPE_PLACE_UPDATE_REQUEST:
                 Place place = InboundMessageHandler.getPlace(remoteMessage);
                 PlaceUpdateHandler.addPlaceUpdateRequest(getApplicationContext(), place);
                 break;
 
-            case 7:
+            case Common.InboundMessageType.MESSAGE_TYPE_PLACE_UPDATE_NOTIFICATION:
 
                 Map<String, String> dataMessage = remoteMessage.getData();
-                Place place1 = new Gson().fromJson(dataMessage.get("place"), Place.class);
+                Place arrivedPlace = new Gson().fromJson(dataMessage.get("place"), Place.class);
                 UserWithMessage userWithMessage = new Gson().fromJson(dataMessage.get("userWithMessage"), UserWithMessage.class);
                 // The place id, parsed as an int, becomes the notification id; a non-numeric id
                 // throws NumberFormatException here.
-                NotificationHandler.showNotification(getApplicationContext(), Integer.parseInt(place1.getPlaceId()),
-                        userWithMessage.getUser().getName() + " arrived at " + place1.getPlaceName(), userWithMessage.getMsg());
+                NotificationHandler.showNotification(getApplicationContext(), Integer.parseInt(arrivedPlace.getPlaceId()),
+                        userWithMessage.getUser().getName() + " arrived at " + arrivedPlace.getPlaceName(), userWithMessage.getMsg());
                 break;
 
-            case 8:
-                Place place2 = InboundMessageHandler.getPlace(remoteMessage);
-                PlaceUpdateHandler.removePlaceUpdateRequest(getApplicationContext(), place2);
+            case Common.InboundMessageType.MESSAGE_TYPE_PLACE_UPDATE_REMOVE_REQUEST:
+                Place removedPlace = InboundMessageHandler.getPlace(remoteMessage);
+                PlaceUpdateHandler.removePlaceUpdateRequest(getApplicationContext(), removedPlace);
                 break;
 
         }

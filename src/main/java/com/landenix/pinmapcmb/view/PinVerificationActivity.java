@@ -61,9 +61,8 @@ public class PinVerificationActivity extends AbstractActivity {
 
     @Override
     protected void onStart() {
-        // This action string is the value of SmsRetriever.SMS_RETRIEVED_ACTION, which onReceive
-        // checks again.
-        IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        // onReceive checks the action again.
+        IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         broadcastReceiver = new SMSBroadcastReceiver();
         // Registration happens before startSMSReceiver, so a message delivered soon after the
         // retriever starts still reaches a receiver. It is paired with unregisterReceiver in
