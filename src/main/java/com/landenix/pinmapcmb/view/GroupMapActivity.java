@@ -29,6 +29,7 @@ import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.adaptor.ConnectionsRecyclerAdaptor;
 import com.landenix.pinmapcmb.adaptor.GroupMapConnectionsRecyclerAdaptor;
+import com.landenix.pinmapcmb.constant.Map;
 import com.landenix.pinmapcmb.controller.GroupController;
 import com.landenix.pinmapcmb.controller.UserController;
 import com.landenix.pinmapcmb.handler.ImageHandler;
@@ -111,8 +112,7 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
     private LocationCallback mLocationCallback;
     private LocationRequest mLocationRequest;
     /**
-     * Request code for the location-settings dialog. onActivityResult compares against its own
-     * local 153, so both values must stay equal.
+     * Request code for the location-settings dialog.
      */
     private final static int REQUEST_CHECK_SETTINGS = 153;
     private LatLng mLastKnownLocation;
@@ -286,10 +286,9 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
-        // Fixed starting coordinate at zoom 15. It is shown until member data or a location fix
-        // moves the camera.
-        LatLng sydney = new LatLng(6.9271, 79.8612);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        // Fixed starting coordinate at the default zoom. It is shown until member data or a location
+        // fix moves the camera.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Map.mDefaultLocation, Map.DEFAULT_ZOOM));
         // Members that arrived before the map are drawn now.
         markGroupMembersLocation();
         // The provider client is created only once the map is ready. Location requests made before
@@ -384,12 +383,11 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
     @Override
     public void onStart() {
         IntentFilter locationUpdateIntentFilter = new IntentFilter();
-        IntentFilter updateIntent = new IntentFilter();
-        // Only broadcasts with action "location_response" reach the receiver. It is unregistered
-        // again in onStop.
-        updateIntent.addAction("location_response");
+        // Only broadcasts with action LOC_UPDATE_INTENT_FILTER_ACTION reach the receiver. It is
+        // unregistered again in onStop.
+        locationUpdateIntentFilter.addAction(MessagingService.LOC_UPDATE_INTENT_FILTER_ACTION);
         locationUpdateReceiver = new LocationUpdateReceiver();
-        registerReceiver(locationUpdateReceiver, updateIntent, MessagingService.BROADCAST_PERMISSION, null);
+        registerReceiver(locationUpdateReceiver, locationUpdateIntentFilter, MessagingService.BROADCAST_PERMISSION, null);
         super.onStart();
     }
 
@@ -419,9 +417,7 @@ public class GroupMapActivity extends AbstractActivity implements OnMapReadyCall
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Must equal the code passed to startResolutionForResult. Only an accepted prompt triggers
-        // a fresh settings check; a declined one is left declined.
-        final int REQUEST_CHECK_SETTINGS = 153;
+        // Only an accepted prompt triggers a fresh settings check; a declined one is left declined.
         if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             checkLocationSettings();
         }

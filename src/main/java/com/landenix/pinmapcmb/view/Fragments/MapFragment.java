@@ -40,6 +40,8 @@ import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
 import com.landenix.pinmapcmb.adaptor.ConnectionsRecyclerAdaptor;
+import com.landenix.pinmapcmb.constant.Common;
+import com.landenix.pinmapcmb.constant.Map;
 import com.landenix.pinmapcmb.controller.ConnectionController;
 import com.landenix.pinmapcmb.controller.UserController;
 import com.landenix.pinmapcmb.handler.ImageHandler;
@@ -228,8 +230,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         //initializing the map to colombo
-        LatLng convertSquare = new LatLng(6.9271, 79.8612);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(convertSquare, 15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Map.mDefaultLocation, Map.DEFAULT_ZOOM));
         initializeLocationProvider();
         checkLocationSettings();
     }
@@ -366,13 +367,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
         if (trackMe) {
             map.clear();
             //converting location to latLng
-            LatLng convertSquare = new LatLng(selectedUser.getLatitude(), selectedUser.getLongitude());
+            LatLng selectedUserLocation = new LatLng(selectedUser.getLatitude(), selectedUser.getLongitude());
             currentMarker = map.addMarker(new MarkerOptions()
-                    .position(convertSquare)
+                    .position(selectedUserLocation)
                     .title(selectedUser.getName())
                     .icon(BitmapDescriptorFactory.fromBitmap(ImageHandler.getMarkerBitmapFromView(selectedUser.getImgUrl(), context))));
 
-            map.moveCamera(CameraUpdateFactory.newLatLng(convertSquare));
+            map.moveCamera(CameraUpdateFactory.newLatLng(selectedUserLocation));
         }
     }
 
@@ -471,10 +472,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
         connectionResultReceiver = new ConnectionResultReceiver();
         locationUpdateReceiver = new LocationUpdateReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("new_connection");
+        filter.addAction(MessagingService.CON_RESULT_INTENT_FILTER_ACTION);
         getActivity().registerReceiver(connectionResultReceiver, filter, MessagingService.BROADCAST_PERMISSION, null);
         IntentFilter locationUpdateFilter = new IntentFilter();
-        locationUpdateFilter.addAction("location_response");
+        locationUpdateFilter.addAction(MessagingService.LOC_UPDATE_INTENT_FILTER_ACTION);
         getActivity().registerReceiver(locationUpdateReceiver, locationUpdateFilter, MessagingService.BROADCAST_PERMISSION, null);
         super.onStart();
     }
@@ -503,7 +504,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
                 }
             }
         };
-        timoutHandler.postDelayed(timeOutRunnable, 15000L);
+        timoutHandler.postDelayed(timeOutRunnable, Common.CONNECTION_REQUEST_WAITING_TIMEOUT);
     }
 
     private void stopTimeOut() {
@@ -672,7 +673,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
             if (newConnectionDialog != null && newConnectionDialog.isShowing()) {
                 newConnectionDialog.dismiss();
             }
-            ConnectionResult connectionResult = (ConnectionResult) ActivityChain.getIntentExtra(intent, ConnectionResult.class);
+            ConnectionResult connectionResult = ActivityChain.getIntentExtra(intent, ConnectionResult.class);
             if (connectionResult.isStatus()) {
                 ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 ToastBuilder.showSuccessActivityToast(MapFragment.this.context, connectionResult.getName() + " accepted your request.");
@@ -689,7 +690,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, ResultC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LocationUpdateResponse locationUpdateResponse = (LocationUpdateResponse) ActivityChain.getIntentExtra(intent,
+            LocationUpdateResponse locationUpdateResponse = ActivityChain.getIntentExtra(intent,
                     LocationUpdateResponse.class);
             if (locationUpdateResponse != null && locationUpdateResponse.getUserOneNumber().equals(selectedUser.getNumber())) {
                 selectedUser.setLatitude(locationUpdateResponse.getLatitude());
