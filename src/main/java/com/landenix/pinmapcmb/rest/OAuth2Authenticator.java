@@ -28,9 +28,9 @@ public class OAuth2Authenticator implements Authenticator {
 
         String newToken = getNewToken();
 
-        if (newToken != null && !newToken.equals(response.request().header("x-access-token"))) {
+        if (newToken != null && !newToken.equals(response.request().header(ServerURL.HEADER_X_ACCESS_TOKEN))) {
             return response.request().newBuilder()
-                    .header("x-access-token", newToken)
+                    .header(ServerURL.HEADER_X_ACCESS_TOKEN, newToken)
                     .build();
         }
         SharedPreferencesHandler.setLoginStatus(PinMapApplication.context, false);
@@ -51,7 +51,7 @@ public class OAuth2Authenticator implements Authenticator {
 
             String credentialsStr = parser.toJson(credentials);
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), credentialsStr);
+            RequestBody requestBody = RequestBody.create(MediaType.parse(ServerURL.MEDIA_TYPE_APPLICATION_JSON), credentialsStr);
 
             Request request = new Request.Builder()
                     .url(String.format(ServerURL.REFRESH_TOKEN_URL, credentials.getMobile()))

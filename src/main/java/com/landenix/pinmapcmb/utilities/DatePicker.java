@@ -3,6 +3,8 @@ package com.landenix.pinmapcmb.utilities;
 import android.app.DatePickerDialog;
 import android.widget.TextView;
 
+import com.landenix.pinmapcmb.constant.Common;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -31,8 +33,7 @@ public class DatePicker {
                 // needed; index 0 prints as "-01-".
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormat = "yyyy-MM-dd";
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+                SimpleDateFormat sdf = new SimpleDateFormat(Common.DATE_FORMAT);
                 birthday_txt.setText(sdf.format(myCalendar.getTime()));
             }
 

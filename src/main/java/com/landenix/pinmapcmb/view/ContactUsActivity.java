@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.constant.Common;
 import com.landenix.pinmapcmb.utilities.FontCache;
 import com.landenix.pinmapcmb.utilities.LanguageChanger;
 import com.landenix.pinmapcmb.utilities.TypefaceSpan;
@@ -66,7 +67,7 @@ public class ContactUsActivity extends AbstractActivity {
                 String[] TO = {"contact@mail.example"};
                 // SENDTO with mailto data offers mail apps only.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                emailIntent.setData(Uri.parse("mailto:"));
+                emailIntent.setData(Uri.parse(Common.StringValues.URI_PARSE_INTENT_EMAIL_ABOUT_US));
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, " ");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, " ");
@@ -74,7 +75,7 @@ public class ContactUsActivity extends AbstractActivity {
                 try {
                     // The chooser lets the user pick a mail app. If none can handle the send, the
                     // toast is shown instead.
-                    startActivity(Intent.createChooser(emailIntent, "Send a mail..."));
+                    startActivity(Intent.createChooser(emailIntent, Common.StringValues.TITLE_SEND_MAIL));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(ContactUsActivity.this,
                             getResources().getString(R.string.there_is_no_email_client),Toast.LENGTH_SHORT).show();
@@ -96,10 +97,10 @@ public class ContactUsActivity extends AbstractActivity {
     public static Intent newFacebookIntent(PackageManager pm, String url) {
         Uri uri = Uri.parse(url);
         try {
-            ApplicationInfo applicationInfo = pm.getApplicationInfo("com.facebook.katana", 0);
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(Common.StringValues.FACEBOOK_APPLICATIONINFO, 0);
             if (applicationInfo.enabled) {
                 // open the page inside the installed Facebook app
-                uri = Uri.parse("fb://facewebmodal/f?href=" + url);
+                uri = Uri.parse(Common.StringValues.URI_PARSE_INTENT_FACEBOOK + url);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }

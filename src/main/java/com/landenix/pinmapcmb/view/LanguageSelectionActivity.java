@@ -47,9 +47,9 @@ public class LanguageSelectionActivity extends AbstractActivity {
                 // The branch is chosen by view id, not position, so reordering the buttons in the
                 // layout does not swap languages.
                 if (button.getId() == R.id.sinhala_btn) {
-                    LanguageChanger.changeLanguage("si", context);
+                    LanguageChanger.changeLanguage(LanguageChanger.sinhala_key, context);
                 } else if (button.getId() == R.id.english_btn) {
-                    LanguageChanger.changeLanguage("en", context);
+                    LanguageChanger.changeLanguage(LanguageChanger.english_key, context);
                 }
                 // recreate() rebuilds the screen after the language change. The flag below is
                 // still set first, because the rebuild happens later.

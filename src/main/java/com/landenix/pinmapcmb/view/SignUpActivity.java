@@ -16,6 +16,7 @@ import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 import com.landenix.pinmapcmb.AbstractActivity;
 import com.landenix.pinmapcmb.PinMapApplication;
 import com.landenix.pinmapcmb.R;
+import com.landenix.pinmapcmb.constant.Common;
 import com.landenix.pinmapcmb.controller.UserController;
 import com.landenix.pinmapcmb.handler.SharedPreferencesHandler;
 import com.landenix.pinmapcmb.model.User;
@@ -85,8 +86,7 @@ public class SignUpActivity extends AbstractActivity {
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                String myFormat = "yyyy-MM-dd";
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+                SimpleDateFormat sdf = new SimpleDateFormat(Common.DATE_FORMAT);
 
                 birthday_txt.setText(sdf.format(calendar.getTime()));
             }
