@@ -29,7 +29,7 @@ public class PinMapApplication extends Application {
         context = getApplicationContext();
         initializeFresco();
         initializePlaceSDK();
-        LanguageChanger.refreshLanguage(PinMapApplication.this);
+        LanguageChanger.refreshLanguage(this);
     }
 
     /**

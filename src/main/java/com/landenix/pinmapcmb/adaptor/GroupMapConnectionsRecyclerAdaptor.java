@@ -166,37 +166,37 @@ public class GroupMapConnectionsRecyclerAdaptor extends RecyclerView.Adapter<Gro
     public static void updateBatteryView(double battery, MaterialFancyButton battery_btn, TextView battery_percentage) {
 
         // Rounded, so 0.379 shows as "38%" and 0.29 as "29%".
-        int temp=(int)Math.round(battery*100);
+        int batteryPercentageInt=(int)Math.round(battery*100);
 
         if (battery < 0.15) {
             battery_btn.setIconResource("\uf244");
             battery_btn.setIconColor(Color.parseColor("#EF5350"));
             battery_percentage.setTextColor(Color.parseColor("#EF5350"));
-            battery_percentage.setText(temp+"%");
+            battery_percentage.setText(batteryPercentageInt+"%");
 
         } else if (battery < 0.4) {
             battery_btn.setIconResource("\uf243");
             battery_btn.setIconColor(Color.parseColor("#f78c2e"));
             battery_percentage.setTextColor(Color.parseColor("#f78c2e"));
-            battery_percentage.setText(temp+"%");
+            battery_percentage.setText(batteryPercentageInt+"%");
 
         } else if (battery < 0.6) {
             battery_btn.setIconResource("\uf242");
             battery_btn.setIconColor(Color.parseColor("#f78c2e"));
             battery_percentage.setTextColor(Color.parseColor("#f78c2e"));
-            battery_percentage.setText(temp+"%");
+            battery_percentage.setText(batteryPercentageInt+"%");
 
         } else if (battery < 0.85) {
             battery_btn.setIconResource("\uf241");
             battery_btn.setIconColor(Color.parseColor("#4CAF50"));
             battery_percentage.setTextColor(Color.parseColor("#4CAF50"));
-            battery_percentage.setText(temp+"%");
+            battery_percentage.setText(batteryPercentageInt+"%");
 
         } else {
             battery_btn.setIconResource("\uf240");
             battery_btn.setIconColor(Color.parseColor("#4CAF50"));
             battery_percentage.setTextColor(Color.parseColor("#4CAF50"));
-            battery_percentage.setText(temp+"%");
+            battery_percentage.setText(batteryPercentageInt+"%");
 
         }
 

@@ -19,8 +19,8 @@ public class GroupController extends AbstractController {
         pinMapAPI.createGroup(number, addGroupRequest).enqueue(standardResponseCallback);
     }
 
-    public void getGroupMembersList(String number, int groupId, Callback<ConnectionListResponse> standardResponseCallback) {
-        pinMapAPI.getGroupMembersList(number, groupId).enqueue(standardResponseCallback);
+    public void getGroupMembersList(String number, int groupId, Callback<ConnectionListResponse> connectionListResponseCallback) {
+        pinMapAPI.getGroupMembersList(number, groupId).enqueue(connectionListResponseCallback);
     }
 
     public void addMembers(String number, int groupId, AddGroupMembersRequest groupMembersRequest, Callback<StandardResponse> standardResponseCallback) {

@@ -10,8 +10,8 @@ public class TypefaceSpan extends MetricAffectingSpan {
 
     private Typeface mTypeface;
 
-    public TypefaceSpan(Context context, String scheme) {
-        mTypeface = FontCache.get(scheme, context);
+    public TypefaceSpan(Context context, String fontPath) {
+        mTypeface = FontCache.get(fontPath, context);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class NumberVerificationActivity extends AbstractActivity implements View
         mobileVerificationController.requestSignUpPin(mobileVerificationRequest, new Callback<StandardResponse>() {
             @Override
             public void onResponse(@NonNull Call<StandardResponse> call, @NonNull Response<StandardResponse> response) {
-                final StandardResponse isSuccessModel = response.body();
+                final StandardResponse standardResponse = response.body();
                 if (response.isSuccessful()) {
                     // A successful HTTP reply whose body reports failure is not treated as a
                     // network error. The progress dialog turns into the already-have-account
                     // warning, and its OK button leads to sign-in.
-                    if (isSuccessModel.isSuccess()) {
+                    if (standardResponse.isSuccess()) {
                         ProgressDialogBuilder.hideProgressDialog(mobileVerificationController.getProgressDialog());
                         ActivityChain.startNextActivity(context, PinVerificationActivity.class, mobileNumber);
                     } else {

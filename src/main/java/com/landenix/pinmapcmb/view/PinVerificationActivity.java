@@ -117,11 +117,11 @@ public class PinVerificationActivity extends AbstractActivity {
             @Override
             public void onResponse(@NonNull Call<StandardResponse> call, @NonNull Response<StandardResponse> response) {
                 ProgressDialogBuilder.hideProgressDialog(mobileVerificationController.getProgressDialog());
-                final StandardResponse isSuccessModel = response.body();
+                final StandardResponse standardResponse = response.body();
                 // A successful reply whose body reports failure shows no message, and the screen
                 // stays open.
                 if (response.isSuccessful()) {
-                    if (isSuccessModel.isSuccess()) {
+                    if (standardResponse.isSuccess()) {
                         ActivityChain.startNextActivity(context, SignUpActivity.class, mobileNumber);
                         // Finishing removes the PIN screen from the back stack, so Back from
                         // sign-up does not return here.
@@ -162,8 +162,8 @@ public class PinVerificationActivity extends AbstractActivity {
                         // example, "Your code is 482913 now" gives "482913". "482913." does not
                         // match because matches() needs the whole word, and if no word matches, an
                         // empty string is set.
-                        String tmp[] = message.split(" ");
-                        for (String word : tmp) {
+                        String words[] = message.split(" ");
+                        for (String word : words) {
                             String regex = "[0-9]{6}";
                             if (word.matches(regex)) {
                                 pin = word;

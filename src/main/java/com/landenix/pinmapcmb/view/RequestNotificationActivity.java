@@ -162,9 +162,9 @@ public class RequestNotificationActivity extends AbstractActivity implements Vie
             @Override
             public void onResponse(@NonNull Call<StandardResponse> call,
                                    @NonNull Response<StandardResponse> response) {
-                StandardResponse isSuccessModel = response.body();
+                StandardResponse standardResponse = response.body();
                 if (response.isSuccessful()) {
-                    if (isSuccessModel.isSuccess()) {
+                    if (standardResponse.isSuccess()) {
                         ToastBuilder.showSuccessActivityToast(context,
                                 getResources().getString(R.string.alert_success));
                     } else {

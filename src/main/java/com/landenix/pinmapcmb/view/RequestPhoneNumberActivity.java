@@ -54,12 +54,12 @@ public class RequestPhoneNumberActivity extends AppCompatActivity implements Vie
 
             MobileVerificationRequest2 request = new MobileVerificationRequest2(mobileNumber);
 
-            final MobileVerificationController mVH = new MobileVerificationController(this);
+            final MobileVerificationController mobileVerificationController = new MobileVerificationController(this);
 
             Callback<StandardResponse> callback = new Callback<StandardResponse>() {
                 @Override
                 public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
-                    ProgressDialogBuilder.hideProgressDialog(mVH.getProgressDialog());
+                    ProgressDialogBuilder.hideProgressDialog(mobileVerificationController.getProgressDialog());
                     StandardResponse responseBody = response.body();
                     if (response.isSuccessful()) {
                         if (responseBody.isSuccess()) {
@@ -74,11 +74,11 @@ public class RequestPhoneNumberActivity extends AppCompatActivity implements Vie
 
                 @Override
                 public void onFailure(Call<StandardResponse> call, Throwable t) {
-                    ProgressDialogBuilder.hideProgressDialog(mVH.getProgressDialog());
+                    ProgressDialogBuilder.hideProgressDialog(mobileVerificationController.getProgressDialog());
                     ToastBuilder.showErrorActivityToast(context, getResources().getString(R.string.error_network));
                 }
             };
-            mVH.requestPin(request, callback);
+            mobileVerificationController.requestPin(request, callback);
         } else {
             ToastBuilder.showWarningActivityToast(context, getResources().getString(R.string.warning_enter_mobile));
         }

@@ -34,11 +34,11 @@ public class PlacesDataResponse {
         this.msg = msg;
     }
 
-    public ArrayList<Place> getPlace() {
+    public ArrayList<Place> getPlaces() {
         return places;
     }
 
-    public void setPlace(ArrayList<Place> places) {
+    public void setPlaces(ArrayList<Place> places) {
         this.places = places;
     }
 

@@ -139,7 +139,7 @@ public class PlacesFragment extends Fragment {
                             // A fresh list is built for each response instead of refilling the one
                             // the previous adapter was given.
                             placesList = new ArrayList<>();
-                            placesList.addAll(placesDataResponse.getPlace());
+                            placesList.addAll(placesDataResponse.getPlaces());
                             updateRecyclerView();
                         }
                     }else{
