@@ -2,8 +2,6 @@ package com.landenix.pinmapcmb.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -49,10 +47,6 @@ public class RegisterPromptActivity extends AbstractFullScreenActivity {
         // This must follow getElements, because setTypefaces dereferences the views it looks up.
         setTypefaces();
         addListeners();
-        Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            config.getLocales().get(0);
-        }
     }
 
     private void addListeners() {

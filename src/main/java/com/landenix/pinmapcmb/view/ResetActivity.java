@@ -133,9 +133,8 @@ public class ResetActivity extends AbstractActivity {
                     case CommonStatusCodes.SUCCESS:
                         // Get message and take the first six-digit word as the pin
                         String message = (String) bundle.get(SmsRetriever.EXTRA_SMS_MESSAGE);
-                        String sentence = message;
                         String findStr = "";
-                        for(String word:sentence.split(" ")){
+                        for(String word:message.split(" ")){
                             if(word.matches("[0-9]{6}")) {
                                 findStr = word;
                                 break;
@@ -176,7 +175,7 @@ public class ResetActivity extends AbstractActivity {
             return;
         }
 
-        final MobileVerificationController mVH = new MobileVerificationController(this);
+        final MobileVerificationController mobileVerificationController = new MobileVerificationController(this);
 
         final String encryptedPassword = Encryptor.md5(password.getText().toString());
 
@@ -185,7 +184,7 @@ public class ResetActivity extends AbstractActivity {
         Callback<UserDataResponse> callback = new Callback<UserDataResponse>() {
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
-                ProgressDialogBuilder.hideProgressDialog(mVH.getProgressDialog());
+                ProgressDialogBuilder.hideProgressDialog(mobileVerificationController.getProgressDialog());
                 UserDataResponse body = response.body();
                 if (response.isSuccessful()) {
                     if (body.isSuccess()){
@@ -199,12 +198,12 @@ public class ResetActivity extends AbstractActivity {
             }
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable t) {
-                ProgressDialogBuilder.hideProgressDialog(mVH.getProgressDialog());
+                ProgressDialogBuilder.hideProgressDialog(mobileVerificationController.getProgressDialog());
                 ToastBuilder.showErrorActivityToast(context, getResources().getString(R.string.error_network));
             }
         };
 
-        mVH.resetPW(number,request, callback);
+        mobileVerificationController.resetPW(number,request, callback);
     }
 
     private void signIn() {

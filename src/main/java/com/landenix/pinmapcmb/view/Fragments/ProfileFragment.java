@@ -364,8 +364,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         if(user.getBirthday()==null)
             user.setBirthday("");
 
-        user.setImgUrl(user.getImgUrl());
-
         UserController userController=new UserController();
         userController.updateUser(user.getNumber(),user,getUserUpdateCallBack());
     }
@@ -538,10 +536,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         return new Callback<StandardResponse>() {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
-                StandardResponse locationUpdateResponse=response.body();
+                StandardResponse standardResponse=response.body();
                 ProgressDialogBuilder.hideProgressDialog(progressDialog);
                 if(response.isSuccessful()){
-                    if(locationUpdateResponse.isSuccess()){
+                    if(standardResponse.isSuccess()){
                         SharedPreferencesHandler.setShareLocationStatus(context,user.getShareLocation());
                         ToastBuilder.showSuccessActivityToast(context,StringHandler.getStringResource(fragment,R.string.success_location_update));
                     }else {
