@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1, and the README's start command: the launcher activity runs its splash, then the screen it
- * opens is printed (its activity and visible texts).
+ * The app's start, also the README's start command: the launcher activity runs its splash, then
+ * the screen it opens is printed (its activity and visible texts).
  */
 public class AppStartTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 26: "Reg PM" / "Unreg PM" to 77233, confirmed by an SMS from "Ideamart" within 30 s. */
+/** SMS subscription: "Reg PM" / "Unreg PM" to 77233, confirmed by an SMS from "Ideamart" within 30 s. */
 public class SmsSubscriptionTest extends AppTest {
 
     private static final String UNREG_REPLY = "You have been successfully unregistered from the PinMapLK application."

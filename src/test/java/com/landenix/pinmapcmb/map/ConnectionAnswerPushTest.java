@@ -17,7 +17,7 @@ import com.landenix.pinmapcmb.view.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: type-2 pushes (answers to my requests) toast on the map tab and refresh its list. */
+/** Type-2 pushes (answers to my requests) toast on the map tab and refresh its list. */
 public class ConnectionAnswerPushTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pinmapserver.PinMapServer;
 
-/** Job 12: a type-1 push opens RequestNotificationActivity; accepting connects both users. */
+/** A type-1 push opens RequestNotificationActivity; accepting connects both users. */
 public class ConnectionRequestPushTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 import pinmapserver.PinMapServer;
 
 /**
- * Job 14: Sam selects Nimal on the map tab and on a group map (each asks the server, which pushes
+ * Sam selects Nimal on the map tab and on a group map (each asks the server, which pushes
  * type 3 to Nimal); Nimal's phone answers with a fix and its battery (type 3 -> server -> type 4),
  * and the type-4 push moves Nimal on both maps. Those broadcasts stay in the app.
  */

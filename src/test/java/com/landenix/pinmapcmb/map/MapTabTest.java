@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import pinmapserver.PinMapServer;
 
-/** Job 11: the map tab of MainActivity: own fix, connections sheet, search, select, address, refresh, add. */
+/** The map tab of MainActivity: own fix, connections sheet, search, select, address, refresh, add. */
 public class MapTabTest extends AppTest {
 
     static final String SAM = "0771111111";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Date;
 
 /**
- * Job 18: the notifications screen, opened from the main menu, lists the user's alerts from the
+ * The notifications screen, opened from the main menu, lists the user's alerts from the
  * server, newest first, with how long ago each arrival was.
  */
 public class NotificationScreenTest extends AppTest {

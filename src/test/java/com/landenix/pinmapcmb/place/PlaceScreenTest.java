@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 16: a place's screen, opened from the Places tab, adds a connection with a message, changes
+ * A place's screen, opened from the Places tab, adds a connection with a message, changes
  * the message, removes the connection, edits the place and deletes it, each kept on the server.
  */
 public class PlaceScreenTest extends AppTest {

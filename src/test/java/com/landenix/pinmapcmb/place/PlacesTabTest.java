@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 15: the Places tab lists the user's places from the server; a new place is chosen on the
+ * The Places tab lists the user's places from the server; a new place is chosen on the
  * map (its centre geocoded) or through the autocomplete box, named, confirmed and saved.
  */
 @Config(shadows = PlacesTabTest.FakeGeocoder.class)

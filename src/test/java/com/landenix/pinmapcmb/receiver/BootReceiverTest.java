@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the receiver the manifest registers for BOOT_COMPLETED shows a toast. */
+/** The receiver the manifest registers for BOOT_COMPLETED shows a toast. */
 public class BootReceiverTest extends AppTest {
 
     @Test

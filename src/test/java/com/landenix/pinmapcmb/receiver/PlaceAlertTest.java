@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 17: a place a connection was added to (push 6) is watched by a geofence; entering it tells
+ * A place a connection was added to (push 6) is watched by a geofence; entering it tells
  * the server, which alerts the owner (push 7, a system notification); push 8 stops the watch.
  */
 public class PlaceAlertTest extends AppTest {

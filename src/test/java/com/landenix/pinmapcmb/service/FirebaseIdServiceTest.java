@@ -7,7 +7,7 @@ import com.landenix.pinmapcmb.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 25: a new messaging token reaches the server with the stored user. */
+/** A new messaging token reaches the server with the stored user. */
 public class FirebaseIdServiceTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 7: the profile photo is picked from the gallery and uploaded, or skipped. */
+/** The profile photo is picked from the gallery and uploaded, or skipped. */
 public class ImageChoosingTest extends AppTest {
 
     private static Activity photoScreen() {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: choosing the language stores it and recreates the screen in it; the next screen reads in it. */
+/** Choosing the language stores it and recreates the screen in it; the next screen reads in it. */
 public class LanguageSelectionTest extends AppTest {
 
     @Test

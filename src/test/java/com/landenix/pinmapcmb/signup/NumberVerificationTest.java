@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pinmapserver.PinMapServer;
 
-/** Job 4: the sign-up number asks the server for a PIN. */
+/** The sign-up number asks the server for a PIN. */
 public class NumberVerificationTest extends AppTest {
 
     /** Types the number and taps Next. */

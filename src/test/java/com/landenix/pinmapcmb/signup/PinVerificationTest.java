@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import pinmapserver.PinMapServer;
 
-/** Job 5: the PIN, typed or read from the SMS, is confirmed with the server. */
+/** The PIN, typed or read from the SMS, is confirmed with the server. */
 public class PinVerificationTest extends AppTest {
 
     /** The PIN screen as reached from the number screen; the server has sent its SMS. */

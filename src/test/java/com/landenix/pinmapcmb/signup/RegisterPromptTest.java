@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the register prompt's terms dialog and its sign-in button. */
+/** The register prompt's terms dialog and its sign-in button. */
 public class RegisterPromptTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pinmapserver.PinMapServer;
 
-/** Job 6: the sign-up details create the user on the server and on the device. */
+/** The sign-up details create the user on the server and on the device. */
 public class SignUpTest extends AppTest {
 
     private static Activity signUpScreen() {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the blocked users screen lists, blocks and unblocks on the server. */
+/** The blocked users screen lists, blocks and unblocks on the server. */
 public class BlockedUserTest extends AppTest {
 
     private static final String OWNER = "0771111111", ANN = "0772222222", BEN = "0773333333", PW = "secret";

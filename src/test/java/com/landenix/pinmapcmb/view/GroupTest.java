@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pinmapserver.PinMapServer;
 
-/** Jobs 19-21: the Groups tab and group creation, managing a group, and the group map. */
+/** The Groups tab and group creation, managing a group, and the group map. */
 public class GroupTest extends AppTest {
 
     private static final String OWNER = "0771111111", ANN = "0772222222", BEN = "0773333333", PW = "secret";

@@ -16,7 +16,7 @@ import com.landenix.pinmapcmb.R;
 
 import org.junit.Test;
 
-/** Job 24: Terms, FAQ, How it works show their titles and texts; Contact us starts the right intents. */
+/** Terms, FAQ, How it works show their titles and texts; Contact us starts the right intents. */
 public class InfoScreensTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the main screen's tabs, first-visit information sheets and menu. */
+/** The main screen's tabs, first-visit information sheets and menu. */
 public class MainActivityTest extends AppTest {
 
     private MainActivity main;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import pinmapserver.PinMapServer;
 
-/** Job 9: "forgot" -> a PIN for the number -> PIN and new password -> signed in. */
+/** Password reset: "forgot" -> a PIN for the number -> PIN and new password -> signed in. */
 public class PasswordResetTest extends AppTest {
 
     private static final String NUMBER = "0771234567";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pinmapserver.PinMapServer;
 
-/** Job 22: the Profile tab (details, photo, share-location, password, blocked users). */
+/** The Profile tab (details, photo, share-location, password, blocked users). */
 public class ProfileTest extends AppTest {
 
     private static final String NUMBER = "0771234567", PW = "secret";

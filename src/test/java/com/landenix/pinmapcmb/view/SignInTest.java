@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: sign in with number and password; the warnings and the server's error codes. */
+/** Sign in with number and password; the warnings and the server's error codes. */
 public class SignInTest extends AppTest {
 
     private static final String NUMBER = "0771234567";
